@@ -198,7 +198,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
 
         // With a zero offset and a 3dp radius, the 0.5dp dy pushes the shadow slightly below the
         // bottom bar.
-        ShadowProperty sp = new ShadowProperty().setShadowColor(shadowcolor).setShadowDy(shadowdy).setShadowRadius(shadowradius);
+        ShadowProperty sp = new ShadowProperty().setShadowColor(shadowcolor).setShadowDy(shadowdy).setShadowRadius((int) shadowradius);
         ShadowViewHelper.bindShadowHelper(sp, bottom_bar, shadowOffset, shadowOffset);
 
         seticon(1);

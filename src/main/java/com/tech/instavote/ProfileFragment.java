@@ -162,7 +162,7 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                Intent i = new Intent(getActivity(), ProfileEdit.class);
+                Intent i = new Intent(getActivity(), ChangePassword.class);
                 startActivity(i);
 
             }

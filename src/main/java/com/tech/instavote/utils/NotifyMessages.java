@@ -1,0 +1,7 @@
+package com.tech.instavote.utils;
+
+/**
+ * Bus event: a new chat message arrived.
+ */
+public class NotifyMessages {
+}
