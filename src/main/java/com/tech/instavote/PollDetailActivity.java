@@ -181,6 +181,7 @@ public class PollDetailActivity extends AppCompatActivity {
                                 CO.setPoll_fk(cs.getJSONObject(j).optString("poll_fk"));
                                 CO.setUsername(cs.getJSONObject(j).optString("username"));
                                 CO.setProfile_pic(cs.getJSONObject(j).optString("profile_pic"));
+                                CO.setCreated_time(cs.getJSONObject(j).optString("created_time"));
                                 Data.add(CO);
                             }
                             // LoadUI must run before the adapter is set, because it creates the
