@@ -88,6 +88,8 @@ public class TrendFragment extends Fragment {
 
         View header = LayoutInflater.from(getActivity()).inflate(R.layout.trend_header, null);
         HLV = (HorizontalListView) header.findViewById(R.id.horizontallist);
+        // The header (the top users strip) stands above the poll grid.
+        ((ViewGroup) view).addView(header, 0);
 
         profilepic = (ImageView) header.findViewById(R.id.profilepic);
         profilename = (TextView) header.findViewById(R.id.profilename);
@@ -98,6 +100,8 @@ public class TrendFragment extends Fragment {
 
         Data = new ArrayList<>();
         UserData = new ArrayList<>();
+        HA = new HorizontalAdapter(getActivity(), UserData);
+        HLV.setAdapter(HA);
         System.out.println("Profile----");
         // Data is empty here, so this passes "0" and triggers the fresh-load path.
         LoadAPI(String.valueOf(Data.size()));
@@ -243,6 +247,7 @@ public class TrendFragment extends Fragment {
 
                                 UserData.add(PO);
                             }
+                            HA.notifyDataSetChanged();
                             if (Start.equalsIgnoreCase("0")) {
                                 // The adapter keeps this same Data list rather than a copy. Later
                                 // pages are appended to Data in place, and notifyDataSetChanged is
