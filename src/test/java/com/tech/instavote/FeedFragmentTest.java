@@ -1,0 +1,151 @@
+package com.tech.instavote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tech.instavote.objects.UserObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedFragmentTest {
+    UserObject alice, bob, carol;
+    String first, second;
+    MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.start();
+        alice = TestBackend.signIn("alice@example.com", "alice123");
+        bob = TestBackend.bob();
+        carol = TestBackend.login("carol@example.com", "carol123");
+        first = TestBackend.addPoll(bob, "First", "vertical", "[]");
+        second = TestBackend.addPoll(bob, "Second", "horizontal", "[]");
+    }
+
+    @After
+    public void tearDown() {
+        TestBackend.stop();
+    }
+
+    RecyclerView open(int list) throws Exception {
+        main = Robolectric.setupActivity(MainActivity.class);
+        RecyclerView feed = (RecyclerView) main.findViewById(list);
+        TestBackend.waitFor(() -> feed.getAdapter().getItemCount() > 0);
+        return feed;
+    }
+
+    static View card(RecyclerView feed, int position) {
+        feed.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        feed.layout(0, 0, 1080, 6000);
+        return feed.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View card, int id) {
+        return ((TextView) card.findViewById(id)).getText().toString();
+    }
+
+    static boolean shows(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shows(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    String selectedChoice(String poll) throws Exception {
+        return TestBackend.call(alice, "view_single_poll", "user_pk", alice.getUser_pk(), "poll_pk", poll)
+                .getAsJsonObject("poll_data").get("selected_choice").getAsString();
+    }
+
+    @Test
+    public void pollsNewestFirstAndAVoteUpdatesTheCardAndTheBackEnd() throws Exception {
+        RecyclerView feed = open(R.id.feedlistview);
+        assertEquals(2, feed.getAdapter().getItemCount());
+        assertEquals("Second", text(card(feed, 0), R.id.title));
+        assertEquals("First", text(card(feed, 1), R.id.title));
+        assertEquals(View.GONE, card(feed, 0).findViewById(R.id.white_layer1).getVisibility());
+
+        card(feed, 0).findViewById(R.id.choice2).performClick();
+        assertEquals("1", text(card(feed, 0), R.id.vote_count));
+        assertEquals(View.VISIBLE, card(feed, 0).findViewById(R.id.myvote2).getVisibility());
+        assertEquals(View.VISIBLE, card(feed, 0).findViewById(R.id.white_layer1).getVisibility());
+        TestBackend.waitFor(() -> {
+            try {
+                return selectedChoice(second).equals("2");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
+    public void followUpdatesEveryCardOfThatAuthor() throws Exception {
+        RecyclerView feed = open(R.id.feedlistview);
+        card(feed, 0).findViewById(R.id.follow_btn).performClick();
+        TestBackend.waitFor(() -> text(card(feed, 1), R.id.follow_btn).equals("Following"));
+        assertEquals("Following", text(card(feed, 0), R.id.follow_btn));
+        assertEquals("1", TestBackend.call(alice, "view_single_poll", "user_pk", alice.getUser_pk(), "poll_pk", first)
+                .getAsJsonObject("poll_data").get("follow").getAsString());
+    }
+
+    @Test
+    public void theSheetReportsAPollAndBlockingTheAuthorTakesTheirPollsAway() throws Exception {
+        TestBackend.addPoll(carol, "Carol's", "vertical", "[]");
+        RecyclerView feed = open(R.id.feedlistview);
+        TestBackend.waitFor(() -> feed.getAdapter().getItemCount() == 3);
+        View coordinator = main.findViewById(R.id.coordinatorLayout);
+
+        card(feed, 1).findViewById(R.id.options).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lyt_report_poll).performClick();
+        TestBackend.waitFor(() -> shows(coordinator, "Poll Reported."));
+
+        card(feed, 1).findViewById(R.id.options).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lyt_get_link).performClick();
+        TestBackend.waitFor(() -> feed.getAdapter().getItemCount() == 1);
+        assertEquals("Carol's", text(card(feed, 0), R.id.title));
+        assertTrue(shows(coordinator, "User Blocked."));
+    }
+
+    @Test
+    public void followingTabListsOnlyFollowedAuthorsAndACardOpensItsPollAndAuthor() throws Exception {
+        TestBackend.addPoll(carol, "Carol's", "vertical", "[]");
+        TestBackend.call(alice, "follow", "user_fk", alice.getUser_pk(), "other_user_fk", bob.getUser_pk(), "follow", "1");
+        open(R.id.feedlistview);
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
+        RecyclerView following = (RecyclerView) main.findViewById(R.id.feedlistview_following);
+        TestBackend.waitFor(() -> following.getAdapter().getItemCount() == 2);
+        assertEquals(View.VISIBLE, following.getVisibility());
+        assertEquals("Second", text(card(following, 0), R.id.title));
+
+        card(following, 1).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(PollDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(first, opened.getStringExtra("poll_pk"));
+        card(following, 1).findViewById(R.id.profile_pic).performClick();
+        opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(OtherProfileActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(bob.getUser_pk(), opened.getStringExtra("user_fk"));
+    }
+}
