@@ -52,7 +52,7 @@ public class BackendServer implements HttpHandler {
     // The same two values as the app's Constant.ClientService and Constant.AuthKey.
     static final String CLIENT_SERVICE = "frontend-client";
     static final String AUTH_KEY = "instavote-key";
-    static final int PAGE = 10;
+    static final int PAGE = 20;
 
     static class User { int pk; String username, email, password, gender, profilePic, token; }
     static class Poll { int pk, userFk; String title, choice1, choice2, feedType, created; List<String> tags = new ArrayList<>(); }

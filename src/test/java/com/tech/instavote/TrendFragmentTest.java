@@ -1,0 +1,74 @@
+package com.tech.instavote;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tech.instavote.objects.UserObject;
+import com.tech.instavote.utils.HorizontalListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TrendFragmentTest {
+    UserObject alice, bob;
+    String quiet, popular;
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.start();
+        alice = TestBackend.signIn("alice@example.com", "alice123");
+        bob = TestBackend.bob();
+        popular = TestBackend.addPoll(bob, "Popular", "vertical", "[]");
+        quiet = TestBackend.addPoll(bob, "Quiet", "horizontal", "[]");
+        TestBackend.call(alice, "vote_poll", "user_fk", alice.getUser_pk(), "poll_fk", popular, "choice", "1");
+    }
+
+    @After
+    public void tearDown() {
+        TestBackend.stop();
+    }
+
+    static String title(RecyclerView grid, int position) {
+        return FeedFragmentTest.text(FeedFragmentTest.card(grid, position), R.id.title);
+    }
+
+    @Test
+    public void trendingTabShowsPollsByVotesAndTheTopUsers() throws Exception {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        main.findViewById(R.id.trending_ll).performClick();
+        TestBackend.waitFor(() -> main.findViewById(R.id.profilegrid) != null
+                && ((RecyclerView) main.findViewById(R.id.profilegrid)).getAdapter() != null);
+        RecyclerView grid = (RecyclerView) main.findViewById(R.id.profilegrid);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        assertEquals("Popular", title(grid, 0));
+        assertEquals("Quiet", title(grid, 1));
+
+        ViewGroup strip = (ViewGroup) ((HorizontalListView) main.findViewById(R.id.horizontallist)).getChildAt(0);
+        assertEquals("bob", ((TextView) strip.getChildAt(0).findViewById(R.id.username)).getText().toString());
+
+        FeedFragmentTest.card(grid, 1).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(PollDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(quiet, opened.getStringExtra("poll_pk"));
+    }
+
+    @Test
+    public void leaderBoardIsTheSameGrid() throws Exception {
+        AppCompatActivity host = Robolectric.setupActivity(AppCompatActivity.class);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new LeaderBoard()).commitNow();
+        RecyclerView grid = (RecyclerView) host.findViewById(R.id.profilegrid);
+        TestBackend.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
+        assertEquals("Popular", title(grid, 0));
+    }
+}
