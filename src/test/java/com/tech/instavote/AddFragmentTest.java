@@ -31,7 +31,6 @@ import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -53,18 +52,15 @@ public class AddFragmentTest {
     MainActivity main;
     UserObject alice;
 
+    @Rule
+    public final TestBackend backend = new TestBackend();
+
     @Before
     public void setUp() throws Exception {
-        TestBackend.start();
         alice = TestBackend.signIn("alice@example.com", "alice123");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.addpoll_ll).performClick();
         idle();
-    }
-
-    @After
-    public void tearDown() {
-        TestBackend.stop();
     }
 
     static void idle() {

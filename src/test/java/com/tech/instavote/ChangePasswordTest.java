@@ -6,8 +6,8 @@ import static org.junit.Assert.assertNull;
 
 import android.widget.EditText;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,15 +18,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordTest {
 
+    @Rule
+    public final TestBackend backend = new TestBackend();
+
     @Before
     public void setUp() throws Exception {
-        TestBackend.start();
         TestBackend.signIn("alice@example.com", "alice123");
-    }
-
-    @After
-    public void tearDown() {
-        TestBackend.stop();
     }
 
     private ChangePassword submit(String old, String fresh, String again) {

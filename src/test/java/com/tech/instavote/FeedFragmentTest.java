@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.tech.instavote.objects.UserObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,19 +27,16 @@ public class FeedFragmentTest {
     String first, second;
     MainActivity main;
 
+    @Rule
+    public final TestBackend backend = new TestBackend();
+
     @Before
     public void setUp() throws Exception {
-        TestBackend.start();
         alice = TestBackend.signIn("alice@example.com", "alice123");
         bob = TestBackend.bob();
         carol = TestBackend.login("carol@example.com", "carol123");
         first = TestBackend.addPoll(bob, "First", "vertical", "[]");
         second = TestBackend.addPoll(bob, "Second", "horizontal", "[]");
-    }
-
-    @After
-    public void tearDown() {
-        TestBackend.stop();
     }
 
     RecyclerView open(int list) throws Exception {

@@ -10,8 +10,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,15 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-    @Before
-    public void setUp() throws Exception {
-        TestBackend.start();
-    }
-
-    @After
-    public void tearDown() {
-        TestBackend.stop();
-    }
+    @Rule
+    public final TestBackend backend = new TestBackend();
 
     static LoginActivity submit(String email, String password) {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);

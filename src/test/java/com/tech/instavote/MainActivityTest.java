@@ -21,8 +21,8 @@ import com.tech.instavote.objects.NotifyCount;
 
 import io.realm.Realm;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,17 +36,14 @@ import org.robolectric.shadows.ShadowToast;
 public class MainActivityTest {
     MainActivity main;
 
+    @Rule
+    public final TestBackend backend = new TestBackend();
+
     @Before
     public void setUp() throws Exception {
-        TestBackend.start();
         TestBackend.signIn("alice@example.com", "alice123");
         Realm.getDefaultInstance().delete(NotifyCount.class);
         Realm.getDefaultInstance().delete(ChatCount.class);
-    }
-
-    @After
-    public void tearDown() {
-        TestBackend.stop();
     }
 
     String title() {

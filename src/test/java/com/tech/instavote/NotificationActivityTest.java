@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.tech.instavote.objects.UserObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,17 +24,14 @@ import org.robolectric.shadows.ShadowDialog;
 public class NotificationActivityTest {
     UserObject alice, bob, carol;
 
+    @Rule
+    public final TestBackend backend = new TestBackend();
+
     @Before
     public void setUp() throws Exception {
-        TestBackend.start();
         alice = TestBackend.signIn("alice@example.com", "alice123");
         bob = TestBackend.bob();
         carol = TestBackend.login("carol@example.com", "carol123");
-    }
-
-    @After
-    public void tearDown() {
-        TestBackend.stop();
     }
 
     static ListView list(AppCompatActivity screen) {

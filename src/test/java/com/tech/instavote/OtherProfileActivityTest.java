@@ -13,8 +13,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.tech.instavote.objects.UserObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,17 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 public class OtherProfileActivityTest {
     UserObject alice, bob, carol;
 
+    @Rule
+    public final TestBackend backend = new TestBackend();
+
     @Before
     public void setUp() throws Exception {
-        TestBackend.start();
         alice = TestBackend.alice();
         bob = TestBackend.bob();
         carol = TestBackend.signIn("carol@example.com", "carol123");
-    }
-
-    @After
-    public void tearDown() {
-        TestBackend.stop();
     }
 
     OtherProfileActivity open(UserObject user) throws Exception {

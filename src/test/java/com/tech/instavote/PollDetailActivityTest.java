@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.tech.instavote.objects.UserObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,18 +28,15 @@ public class PollDetailActivityTest {
     UserObject alice, bob, carol;
     String poll;
 
+    @Rule
+    public final TestBackend backend = new TestBackend();
+
     @Before
     public void setUp() throws Exception {
-        TestBackend.start();
         alice = TestBackend.alice();
         bob = TestBackend.bob();
         poll = TestBackend.addPoll(alice, "Which shoes?", "horizontal", "[{\"tag\":\"fashion\"}]");
         TestBackend.call(bob, "vote_poll", "user_fk", bob.getUser_pk(), "poll_fk", poll, "choice", "1");
-    }
-
-    @After
-    public void tearDown() {
-        TestBackend.stop();
     }
 
     static PollDetailActivity open(String poll) throws Exception {

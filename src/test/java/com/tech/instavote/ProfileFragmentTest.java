@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.tech.instavote.objects.UserObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,15 +26,12 @@ public class ProfileFragmentTest {
     UserObject alice;
     MainActivity main;
 
+    @Rule
+    public final TestBackend backend = new TestBackend();
+
     @Before
     public void setUp() throws Exception {
-        TestBackend.start();
         alice = TestBackend.signIn("alice@example.com", "alice123");
-    }
-
-    @After
-    public void tearDown() {
-        TestBackend.stop();
     }
 
     /** The profile tab, once the grid holds the given number of polls. */

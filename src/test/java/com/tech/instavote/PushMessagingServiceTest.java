@@ -9,8 +9,8 @@ import com.tech.instavote.objects.NotifyCount;
 
 import io.realm.Realm;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,15 +22,12 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class PushMessagingServiceTest {
 
+    @Rule
+    public final TestBackend backend = new TestBackend();
+
     @Before
     public void setUp() throws Exception {
-        TestBackend.start();
         TestBackend.signIn("alice@example.com", "alice123");
-    }
-
-    @After
-    public void tearDown() {
-        TestBackend.stop();
     }
 
     static RemoteMessage message(String which) {

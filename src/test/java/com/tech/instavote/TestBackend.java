@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
@@ -28,21 +29,24 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 /**
- * Test helper: the back end stand-in on a free port with Constant pointed at it, calls to it as a
- * given user, and waiting on the main looper while the app's calls run on other threads.
+ * Test helper, used as a rule: the back end stand-in on a free port with Constant pointed at it for
+ * each test; calls to it as a given user, and waiting on the main looper while the app's calls run
+ * on other threads.
  */
-public class TestBackend {
+public class TestBackend extends ExternalResource {
     static final OkHttpClient CLIENT = new OkHttpClient();
     static BackendServer server;
 
-    static void start() throws Exception {
+    @Override
+    protected void before() throws Exception {
         server = BackendServer.start(0);
         Constant.main = "http://127.0.0.1:" + server.port() + "/";
         Constant.imagepath = Constant.main + "uploads/polls/";
         Constant.user_imagepath = Constant.main + "uploads/users/";
     }
 
-    static void stop() {
+    @Override
+    protected void after() {
         server.stop();
     }
 

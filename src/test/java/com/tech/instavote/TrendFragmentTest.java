@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.tech.instavote.objects.UserObject;
 import com.tech.instavote.utils.HorizontalListView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,19 +24,16 @@ public class TrendFragmentTest {
     UserObject alice, bob;
     String quiet, popular;
 
+    @Rule
+    public final TestBackend backend = new TestBackend();
+
     @Before
     public void setUp() throws Exception {
-        TestBackend.start();
         alice = TestBackend.signIn("alice@example.com", "alice123");
         bob = TestBackend.bob();
         popular = TestBackend.addPoll(bob, "Popular", "vertical", "[]");
         quiet = TestBackend.addPoll(bob, "Quiet", "horizontal", "[]");
         TestBackend.call(alice, "vote_poll", "user_fk", alice.getUser_pk(), "poll_fk", popular, "choice", "1");
-    }
-
-    @After
-    public void tearDown() {
-        TestBackend.stop();
     }
 
     static String title(RecyclerView grid, int position) {
