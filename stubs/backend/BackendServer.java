@@ -2,9 +2,10 @@
  * Stands in for the app's HTTP back end (not the real server, which cannot be had): a small server on
  * the JDK's com.sun.net.httpserver that keeps users, polls, votes, comments, follows, blocks, friend
  * requests, notifications and chat messages in memory, seeded from stubs/backend/seed.json, and poll
- * images in a temporary folder. Its contract is /work/shared/API.md.
+ * images in a temporary folder. It answers the app's POST endpoints (Constant.main + name) with JSON
+ * and serves stored images at uploads/polls/ and uploads/users/.
  *
- * Run on its own from the project root: java -cp <classes>:<gson> backend.BackendServer [port]
+ * Run on its own with the README's command (exec:java -Dexec.mainClass=backend.BackendServer).
  */
 package backend;
 
@@ -259,8 +260,9 @@ public class BackendServer implements HttpHandler {
                 Collections.sort(list, (a, b) -> voteCount(b.pk) != voteCount(a.pk)
                         ? voteCount(b.pk) - voteCount(a.pk) : b.pk - a.pk);
                 JsonObject o = pollPage(list, me, p);
-                JsonArray top = new JsonArray();
-                for (User u : usersByPolls().subList(0, Math.min(10, users.size()))) {
+                JsonArray top = new JsonArray();   // with the first page only: the app appends every page's
+                for (User u : num(p, "limit_from") > 0 ? new ArrayList<User>()
+                        : usersByPolls().subList(0, Math.min(10, users.size()))) {
                     top.add(obj("user_pk", u.pk, "username", u.username, "email", u.email,
                             "profile_pic", u.profilePic, "gender", u.gender));
                 }
@@ -278,10 +280,10 @@ public class BackendServer implements HttpHandler {
                 return o;
             }
             case "view_all_notifications": {
-                List<Notification> mine = new ArrayList<>();
+                List<Notification> mine = new ArrayList<>();      // oldest first: a push asks for the rows after those held
                 for (Notification n : notifications) {
                     if (n.toFk == me) {
-                        mine.add(0, n);
+                        mine.add(n);
                     }
                 }
                 JsonArray list = new JsonArray();

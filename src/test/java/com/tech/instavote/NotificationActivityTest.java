@@ -62,6 +62,13 @@ public class NotificationActivityTest {
         opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(OtherProfileActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(bob.getUser_pk(), opened.getStringExtra("user_fk"));
+
+        // A new notification and its push bring the new row in, on top.
+        UserObject dave = TestBackend.login("dave@example.com", "dave1234");
+        TestBackend.call(dave, "follow", "user_fk", dave.getUser_pk(), "other_user_fk", alice.getUser_pk(), "follow", "1");
+        Robolectric.setupService(PushMessagingService.class).onMessageReceived(PushMessagingServiceTest.message("notification"));
+        TestBackend.waitFor(() -> list.getAdapter().getCount() == 3);
+        assertTrue(rowText(list, 0), rowText(list, 0).contains("dave"));
     }
 
     @Test

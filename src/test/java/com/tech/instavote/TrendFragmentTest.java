@@ -3,6 +3,7 @@ package com.tech.instavote;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrendFragmentTest {
@@ -51,7 +55,11 @@ public class TrendFragmentTest {
         assertEquals("Popular", title(grid, 0));
         assertEquals("Quiet", title(grid, 1));
 
+        // The grid asks for its next page at once (the HUD shows a second time); the strip keeps each user once.
+        Dialog hud = ShadowDialog.getLatestDialog();
+        TestBackend.waitFor(() -> Collections.frequency(ShadowDialog.getShownDialogs(), hud) == 2 && !hud.isShowing());
         ViewGroup strip = (ViewGroup) ((HorizontalListView) main.findViewById(R.id.horizontallist)).getChildAt(0);
+        assertEquals(4, strip.getChildCount());
         assertEquals("bob", ((TextView) strip.getChildAt(0).findViewById(R.id.username)).getText().toString());
 
         FeedFragmentTest.card(grid, 1).performClick();
