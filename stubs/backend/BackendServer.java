@@ -1,9 +1,10 @@
 /*
  * Stands in for the app's HTTP back end (not the real server, which cannot be had): a small server on
  * the JDK's com.sun.net.httpserver that keeps users, polls, votes, comments, follows, blocks, friend
- * requests, notifications and chat messages in memory, seeded from stubs/backend/seed.json, and poll
- * images in a temporary folder. It answers the app's POST endpoints (Constant.main + name) with JSON
- * and serves stored images at uploads/polls/ and uploads/users/.
+ * requests, notifications and chat messages in memory, seeded from stubs/backend/seed.json (with the
+ * users' pictures beside it), and poll and user images in a temporary folder. It answers the app's
+ * POST endpoints (Constant.main + name) with JSON and serves stored images at uploads/polls/ and
+ * uploads/users/.
  *
  * Run on its own with the README's command (exec:java -Dexec.mainClass=backend.BackendServer).
  */
@@ -86,8 +87,8 @@ public class BackendServer implements HttpHandler {
         imageDir = Files.createTempDirectory("backend-images");
         Files.createDirectories(imageDir.resolve("polls"));
         Files.createDirectories(imageDir.resolve("users"));
-        try (Reader in = Files.newBufferedReader(Paths.get(System.getProperty("backend.seed", "stubs/backend/seed.json")),
-                StandardCharsets.UTF_8)) {
+        Path seedFile = Paths.get(System.getProperty("backend.seed", "stubs/backend/seed.json"));
+        try (Reader in = Files.newBufferedReader(seedFile, StandardCharsets.UTF_8)) {
             JsonObject seed = JsonParser.parseReader(in).getAsJsonObject();
             for (JsonElement e : seed.getAsJsonArray("users")) {
                 JsonObject o = e.getAsJsonObject();
@@ -98,6 +99,9 @@ public class BackendServer implements HttpHandler {
                 u.password = o.get("password").getAsString();
                 u.gender = o.get("gender").getAsString();
                 u.profilePic = o.get("profile_pic").getAsString();
+                if (!u.profilePic.isEmpty()) {   // the seed's pictures stand beside it
+                    Files.copy(seedFile.resolveSibling(u.profilePic), imageDir.resolve("users").resolve(u.profilePic));
+                }
                 users.put(u.pk, u);
             }
             for (JsonElement e : seed.getAsJsonArray("tags")) {

@@ -156,6 +156,9 @@ public class OtherProfileActivity extends AppCompatActivity {
         profilepic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                Intent intent = new Intent(OtherProfileActivity.this,PhotoActivity.class);
+                intent.putExtra("photo",Constant.user_imagepath+LoadObj.getProfile_pic());
+                startActivity(intent);
             }
         });
 

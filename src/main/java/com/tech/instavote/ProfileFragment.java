@@ -127,7 +127,9 @@ public class ProfileFragment extends Fragment {
         profilepic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
+                Intent i = new Intent(getActivity(), PhotoActivity.class);
+                i.putExtra("photo", Constant.user_imagepath + LoadObj.getProfile_pic());
+                startActivity(i);
             }
         });
 

@@ -1,17 +1,20 @@
 package com.tech.instavote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.tech.instavote.objects.UserObject;
+import com.tech.instavote.utils.Constant;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -72,6 +75,19 @@ public class OtherProfileActivityTest {
         Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals(PollDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(second, started.getStringExtra("poll_pk"));
+    }
+
+    @Test
+    public void tappingThePictureShowsItInThePhotoViewerAndBackCloses() throws Exception {
+        OtherProfileActivity screen = open(bob);
+        screen.findViewById(R.id.profilepic).performClick();
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PhotoActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(Constant.user_imagepath + "bob.png", started.getStringExtra("photo"));
+        PhotoActivity photo = Robolectric.buildActivity(PhotoActivity.class, started).setup().get();
+        TestBackend.waitFor(() -> ((ImageView) photo.findViewById(R.id.iv_photo)).getDrawable() != null);
+        photo.findViewById(R.id.back).performClick();
+        assertTrue(photo.isFinishing());
     }
 
     @Test

@@ -12,6 +12,7 @@ import in.srain.cube.views.GridViewWithHeaderAndFooter;
 import android.widget.TextView;
 
 import com.tech.instavote.objects.UserObject;
+import com.tech.instavote.utils.Constant;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -85,8 +86,10 @@ public class ProfileFragmentTest {
     }
 
     @Test
-    public void editProfileAndBlockedUsersOpenTheirScreens() throws Exception {
+    public void pictureEditProfileAndBlockedUsersOpenTheirScreens() throws Exception {
         open(0);
+        main.findViewById(R.id.profilepic).performClick();
+        assertEquals(Constant.user_imagepath + "alice.png", shadowOf(main).getNextStartedActivity().getStringExtra("photo"));
         main.findViewById(R.id.edit_profile).performClick();
         assertEquals(ChangePassword.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.findViewById(R.id.blocked_users).performClick();
