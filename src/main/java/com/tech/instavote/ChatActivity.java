@@ -1,26 +1,31 @@
 package com.tech.instavote;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.google.gson.Gson;
+import com.kaopiz.kprogresshud.KProgressHUD;
 import com.tech.instavote.objects.UserObject;
 import com.tech.instavote.utils.Constant;
 import com.tech.instavote.utils.FontManager;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -36,6 +41,7 @@ public class ChatActivity extends AppCompatActivity {
     ListView chat_list;
     EditText message_edt;
     List<JSONObject> messages;
+    private KProgressHUD hud;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,21 +58,14 @@ public class ChatActivity extends AppCompatActivity {
                 finish();
             }
         });
+        hud = KProgressHUD.create(ChatActivity.this)
+                .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+                .setCancellable(true)
+                .setAnimationSpeed(2)
+                .setDimAmount(0.5f);
         messages = new ArrayList<>();
         chat_list = (ListView) findViewById(R.id.chat_list);
-        chat_list.setAdapter(new ArrayAdapter<JSONObject>(ChatActivity.this, R.layout.chat_row, R.id.message_tv, messages) {
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                View row = super.getView(position, convertView, parent);
-                JSONObject message = getItem(position);
-                TextView message_tv = (TextView) row.findViewById(R.id.message_tv);
-                message_tv.setText(message.optString("message"));
-                ((TextView) row.findViewById(R.id.time_tv)).setText(message.optString("created_time"));
-                // The user's own messages stand on the right, the friend's on the left.
-                ((LinearLayout) row).setGravity(message.optString("sender_fk").equals(sender.getUser_pk()) ? Gravity.END : Gravity.START);
-                return row;
-            }
-        });
+        chat_list.setAdapter(new ChatAdapter(ChatActivity.this, messages));
         message_edt = (EditText) findViewById(R.id.message_edt);
         findViewById(R.id.send_btn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -81,6 +80,7 @@ public class ChatActivity extends AppCompatActivity {
     }
 
     public void LoadMessages() {
+        hud.show();
         AndroidNetworking.post(Constant.main + "view_messages")
                 .addHeaders("Client-Service", Constant.ClientService)
                 .addHeaders("Auth-Key", Constant.AuthKey)
@@ -94,21 +94,29 @@ public class ChatActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject response) {
                         messages.clear();
-                        JSONArray array = response.optJSONArray("messages");
-                        for (int i = 0; array != null && i < array.length(); i++) {
-                            messages.add(array.optJSONObject(i));
+                        try {
+                            JSONArray array = response.getJSONArray("messages");
+                            for (int i = 0; i < array.length(); i++) {
+                                messages.add(array.getJSONObject(i));
+                            }
+                            ((BaseAdapter) chat_list.getAdapter()).notifyDataSetChanged();
+                            chat_list.setSelection(messages.size() - 1);
+                            hud.dismiss();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            hud.dismiss();
                         }
-                        ((ArrayAdapter) chat_list.getAdapter()).notifyDataSetChanged();
-                        chat_list.setSelection(messages.size() - 1);
                     }
 
                     @Override
                     public void onError(ANError error) {
+                        hud.dismiss();
                     }
                 });
     }
 
     public void SendMessage(String text) {
+        hud.show();
         AndroidNetworking.post(Constant.main + "send_message")
                 .addHeaders("Client-Service", Constant.ClientService)
                 .addHeaders("Auth-Key", Constant.AuthKey)
@@ -122,13 +130,73 @@ public class ChatActivity extends AppCompatActivity {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        message_edt.setText("");
-                        LoadMessages();
+                        hud.dismiss();
+                        // A refused message (not friends, or empty) stays in the box, with the
+                        // server's reason.
+                        if (response.optString("success").equalsIgnoreCase("1")) {
+                            message_edt.setText("");
+                            LoadMessages();
+                        } else {
+                            Toast.makeText(ChatActivity.this, response.optString("message"), Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override
                     public void onError(ANError error) {
+                        hud.dismiss();
                     }
                 });
+    }
+
+    /**
+     * The conversation's rows, read from the activity's list of message objects.
+     */
+    public class ChatAdapter extends BaseAdapter {
+        Context context;
+        List<JSONObject> items;
+
+        public ChatAdapter(Context context, List<JSONObject> items) {
+            this.context = context;
+            this.items = items;
+        }
+
+        @Override
+        public int getCount() {
+            return items.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return position;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            ViewHolder holder;
+            JSONObject message = items.get(position);
+            if (convertView == null) {
+                convertView = LayoutInflater.from(context).inflate(R.layout.chat_row, null);
+                holder = new ViewHolder();
+                holder.message_tv = (TextView) convertView.findViewById(R.id.message_tv);
+                holder.time_tv = (TextView) convertView.findViewById(R.id.time_tv);
+                convertView.setTag(holder);
+            } else {
+                holder = (ViewHolder) convertView.getTag();
+            }
+            holder.message_tv.setText(message.optString("message"));
+            holder.time_tv.setText(message.optString("created_time"));
+            // The user's own messages stand on the right, the friend's on the left.
+            ((LinearLayout) convertView).setGravity(message.optString("sender_fk").equals(sender.getUser_pk()) ? Gravity.END : Gravity.START);
+            return convertView;
+        }
+
+        private class ViewHolder {
+            TextView message_tv, time_tv;
+        }
     }
 }

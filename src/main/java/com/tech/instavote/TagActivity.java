@@ -13,11 +13,13 @@ import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.kaopiz.kprogresshud.KProgressHUD;
 import com.tech.instavote.objects.UserObject;
 import com.tech.instavote.utils.Constant;
 import com.tech.instavote.utils.FontManager;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -30,6 +32,7 @@ public class TagActivity extends AppCompatActivity {
     UserObject myuserobj;
     ListView tag_list;
     List<String> tags;
+    private KProgressHUD hud;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,6 +48,11 @@ public class TagActivity extends AppCompatActivity {
             }
         });
         myuserobj = new SessionManager(TagActivity.this).getUser();
+        hud = KProgressHUD.create(TagActivity.this)
+                .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+                .setCancellable(true)
+                .setAnimationSpeed(2)
+                .setDimAmount(0.5f);
         tags = new ArrayList<>();
         tag_list = (ListView) findViewById(R.id.tag_list);
         tag_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -59,6 +67,7 @@ public class TagActivity extends AppCompatActivity {
     }
 
     public void LoadAPI() {
+        hud.show();
         AndroidNetworking.post(Constant.main + "get_tags")
                 .addHeaders("Client-Service", Constant.ClientService)
                 .addHeaders("Auth-Key", Constant.AuthKey)
@@ -70,15 +79,22 @@ public class TagActivity extends AppCompatActivity {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        JSONArray array = response.optJSONArray("tags");
-                        for (int i = 0; array != null && i < array.length(); i++) {
-                            tags.add(array.optJSONObject(i).optString("tag_name"));
+                        try {
+                            JSONArray array = response.getJSONArray("tags");
+                            for (int i = 0; i < array.length(); i++) {
+                                tags.add(array.getJSONObject(i).optString("tag_name"));
+                            }
+                            tag_list.setAdapter(new ArrayAdapter<>(TagActivity.this, android.R.layout.simple_list_item_1, tags));
+                            hud.dismiss();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            hud.dismiss();
                         }
-                        tag_list.setAdapter(new ArrayAdapter<>(TagActivity.this, android.R.layout.simple_list_item_1, tags));
                     }
 
                     @Override
                     public void onError(ANError error) {
+                        hud.dismiss();
                     }
                 });
     }

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
@@ -56,5 +57,18 @@ public class ChatActivityTest {
                 .getAsJsonArray("messages");
         assertEquals(2, seenByAlice.size());
         assertEquals("Hello Alice", seenByAlice.get(1).getAsJsonObject().get("message").getAsString());
+    }
+
+    @Test
+    public void aRefusedMessageSaysWhyAndStaysInTheBox() throws Exception {
+        UserObject carol = TestBackend.signIn("carol@example.com", "carol123");
+        Intent intent = new Intent().putExtra("sender_obj", new Gson().toJson(carol))
+                .putExtra("receiver_obj", new Gson().toJson(TestBackend.alice()));
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ((EditText) chat.findViewById(R.id.message_edt)).setText("Hello Alice");
+        chat.findViewById(R.id.send_btn).performClick();
+        TestBackend.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("You can only chat with friends", ShadowToast.getTextOfLatestToast());
+        assertEquals("Hello Alice", ((EditText) chat.findViewById(R.id.message_edt)).getText().toString());
     }
 }
