@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -22,6 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class OtherProfileActivityTest {
@@ -40,7 +44,10 @@ public class OtherProfileActivityTest {
     OtherProfileActivity open(UserObject user) throws Exception {
         OtherProfileActivity screen = Robolectric.buildActivity(OtherProfileActivity.class,
                 new Intent().putExtra("user_fk", user.getUser_pk())).setup().get();
-        TestBackend.waitFor(() -> grid(screen).getAdapter() != null);
+        // A short grid asks for its next page as soon as it is laid out: wait for that answer too,
+        // so that it cannot land after a tap's reload.
+        Dialog hud = ShadowDialog.getLatestDialog();
+        TestBackend.waitFor(() -> Collections.frequency(ShadowDialog.getShownDialogs(), hud) == 2 && !hud.isShowing());
         return screen;
     }
 
