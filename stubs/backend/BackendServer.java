@@ -264,11 +264,12 @@ public class BackendServer implements HttpHandler {
                 Collections.sort(list, (a, b) -> voteCount(b.pk) != voteCount(a.pk)
                         ? voteCount(b.pk) - voteCount(a.pk) : b.pk - a.pk);
                 JsonObject o = pollPage(list, me, p);
-                JsonArray top = new JsonArray();   // with the first page only: the app appends every page's
-                for (User u : num(p, "limit_from") > 0 ? new ArrayList<User>()
-                        : usersByPolls().subList(0, Math.min(10, users.size()))) {
-                    top.add(obj("user_pk", u.pk, "username", u.username, "email", u.email,
-                            "profile_pic", u.profilePic, "gender", u.gender));
+                JsonArray top = new JsonArray();
+                if (num(p, "limit_from") <= 0) {   // the first page only: the app appends every page's top users
+                    for (User u : usersByPolls().subList(0, Math.min(10, users.size()))) {
+                        top.add(obj("user_pk", u.pk, "username", u.username, "email", u.email,
+                                "profile_pic", u.profilePic, "gender", u.gender));
+                    }
                 }
                 o.add("top_users", top);
                 return o;
