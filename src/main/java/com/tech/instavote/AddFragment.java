@@ -91,8 +91,9 @@ public class AddFragment extends Fragment {
     private AutoCompleteTextView actext_namaprov;
     TextView clear_images;
     /**
-     * Shared by both layouts. They are set when a picked image reaches a crop view and reset by
-     * clear_images. Next refuses to advance past the edit page until both are true.
+     * Shared by both layouts. They are set when a picked image reaches a crop view, reset by
+     * clear_images, and read again from the chosen layout's crop views when a layout is chosen.
+     * Next refuses to advance past the edit page until both are true.
      */
     boolean image1_selected, image2_selected;
     /**
@@ -270,6 +271,8 @@ public class AddFragment extends Fragment {
                 // which_layout is later sent as feed_type and decides which preview back returns
                 // to from the tag page.
                 which_layout = "horizontal";
+                image1_selected = choicecrop1_horizontal.getCroppedImage() != null;
+                image2_selected = choicecrop2_horizontal.getCroppedImage() != null;
                 WhichView("edit_horizontal");
             }
         });
@@ -278,6 +281,8 @@ public class AddFragment extends Fragment {
             public void onClick(View v)
             {
                 which_layout = "vertical";
+                image1_selected = choicecrop1_vertical.getCroppedImage() != null;
+                image2_selected = choicecrop2_vertical.getCroppedImage() != null;
                 WhichView("edit_vertical");
             }
         });
@@ -734,6 +739,7 @@ public class AddFragment extends Fragment {
             public void onError(ANError anError)
             {
                 hud.dismiss();
+                Toast.makeText(getActivity(), "The poll could not be uploaded", Toast.LENGTH_SHORT).show();
                 System.out.println(anError);
             }
         });

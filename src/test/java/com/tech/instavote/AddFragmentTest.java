@@ -193,19 +193,30 @@ public class AddFragmentTest {
     }
 
     @Test
-    public void anImageTheBackEndCannotReadShowsTheRejectionDialog() throws Exception {
-        // Both images picked for the vertical layout; then back, and on to the horizontal layout,
-        // whose crop views are still empty. The picked flags are shared by both layouts, so next
-        // goes on: the empty crops are written as empty files, which the back end cannot read.
+    public void anotherLayoutAsksForItsOwnImagesAndTheFirstKeepsItsOwn() throws Exception {
         view(R.id.select_vertical_grid).performClick();
         pick(R.id.pickimage1_vertical, 300, 300);
         pick(R.id.pickimage2_vertical, 300, 300);
         view(R.id.goback).performClick();
         view(R.id.select_horizontal_grid).performClick();
         next();
-        assertEquals(View.VISIBLE, view(R.id.preview_view_horizontal).getVisibility());
+        assertEquals("Select the images", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, view(R.id.edit_view_horizontal).getVisibility());
+
+        view(R.id.goback).performClick();
+        view(R.id.select_vertical_grid).performClick();
+        next();
+        assertEquals(View.VISIBLE, view(R.id.preview_view_vertical).getVisibility());
+    }
+
+    @Test
+    public void anImageTheBackEndCannotReadShowsTheRejectionDialog() throws Exception {
+        pickBothAndPreview(R.id.select_horizontal_grid, R.id.pickimage1_horizontal, R.id.pickimage2_horizontal);
         ((EditText) view(R.id.titlequestion)).setText("Which one?");
         next();
+        // The stand-in refuses only an image it cannot read: the cropped file is spoiled before
+        // the upload.
+        Files.write(new File(main.getCacheDir(), "upload1.png").toPath(), new byte[] {1, 2, 3});
         int polls = allPolls().size();
         next();
         // The feed that reloads after the answer shows its own progress dialog on top.
