@@ -46,7 +46,7 @@ public class Blocked_Users extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_blocked__users);
-        // Created before LoadAPI runs, because LoadAPI clears it first.
+        // Created before LoadAPI runs, because LoadAPI's answer clears it first.
         blocked_list = new ArrayList<>();
 
         FM = new FontManager(this);
@@ -74,8 +74,7 @@ public class Blocked_Users extends AppCompatActivity {
 
     }
     public void LoadAPI(){
-        // Clearing first lets LoadAPI run again after an unblock without duplicating rows.
-        blocked_list.clear();
+        hud.show();
         AndroidNetworking.post(Constant.main + "get_blocked_users")
                 .addHeaders("Client-Service", Constant.ClientService)
                 .addHeaders("Auth-Key", Constant.AuthKey)
@@ -90,8 +89,12 @@ public class Blocked_Users extends AppCompatActivity {
                         System.out.println(response);
                         try {
                             // A response with no "users" array throws here and goes to the catch.
-                            // The list stays empty and the adapter is not replaced.
+                            // The list keeps its rows and the adapter is not replaced.
                             JSONArray users = response.getJSONArray("users");
+                            // Cleared here, as the new rows arrive, so that LoadAPI can run again
+                            // after an unblock without duplicating rows, and the list shown keeps
+                            // its rows until then.
+                            blocked_list.clear();
                             for (int i = 0; i < users.length(); i++) {
                                 JSONObject main = users.getJSONObject(i);
                                 UserObject UO = new UserObject();
@@ -127,6 +130,7 @@ public class Blocked_Users extends AppCompatActivity {
      * fetched again instead.
      */
     public void LoadUnblock(String id){
+        hud.show();
         AndroidNetworking.post(Constant.main + "unblock")
                 .addHeaders("Client-Service", Constant.ClientService)
                 .addHeaders("Auth-Key", Constant.AuthKey)

@@ -34,8 +34,10 @@ public class BlockedUsersTest {
         assertEquals("bob", ((TextView) row.findViewById(R.id.username)).getText().toString());
 
         row.findViewById(R.id.unblock_btn).performClick();
+        TestBackend.waitFor(() -> "User unblocked".equals(ShadowToast.getTextOfLatestToast()));
+        // The list reloads; a layout pass before its answer finds the rows the list was told of.
+        TestBackend.movedDown(list);
         TestBackend.waitFor(() -> list.getAdapter().getCount() == 0);
-        assertEquals("User unblocked", ShadowToast.getTextOfLatestToast());
         assertEquals(0, TestBackend.call(alice, "get_blocked_users", "user_pk", alice.getUser_pk())
                 .getAsJsonArray("users").size());
     }

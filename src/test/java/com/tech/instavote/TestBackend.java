@@ -3,6 +3,7 @@ package com.tech.instavote;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -16,6 +17,7 @@ import com.tech.instavote.utils.Constant;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -110,6 +112,26 @@ public class TestBackend extends ExternalResource {
         try (okhttp3.Response response = CLIENT.newCall(request.build()).execute()) {
             return new Gson().fromJson(response.body().string(), JsonObject.class);
         }
+    }
+
+    /** A base URL on this machine where nothing answers, as when the network fails. */
+    static String nowhere() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return "http://127.0.0.1:" + socket.getLocalPort() + "/";
+        }
+    }
+
+    /** A layout pass that moves the view down a pixel without measuring it again, as its screen runs one when a view above it grows. */
+    static void movedDown(View view) {
+        view.layout(view.getLeft(), view.getTop() + 1, view.getRight(), view.getBottom() + 1);
+    }
+
+    /** A layout pass over the view at once, as a scroll or a relayout of its screen runs one. */
+    static void layOut(View view, int height) {
+        view.requestLayout();
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, height);
     }
 
     /** Runs the main looper until the condition holds (see the build recipe's HttpFetcherTest). */
