@@ -134,6 +134,10 @@ public class NotificationActivity extends AppCompatActivity {
         feedlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long rowId) {
+                // A request row acts only through its accept and reject buttons.
+                if (which_tab_selected()!=0){
+                    return;
+                }
                 NotificationObject PO = Data.get(position);
                 // A ref_fk of "0" or empty means the notification points at no poll, so the
                 // sender's profile opens instead.
@@ -269,8 +273,8 @@ public class NotificationActivity extends AppCompatActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                        // Data.size() is read before LoadAPI clears the list. The request asks for
-                        // rows after the ones already shown, and the list is then rebuilt from
+                        // Data.size() is read while the list still holds the rows shown. The
+                        // request asks for rows after them, and the list is then rebuilt from
                         // every cached row.
                         LoadAPI(String.valueOf(Data.size()));
                 }
@@ -278,9 +282,6 @@ public class NotificationActivity extends AppCompatActivity {
     }
 
     public void LoadAPI(String limit_from) {
-        // The list is emptied at once and refilled only in getAllPolls. If the request fails, it
-        // stays empty.
-        Data.clear();
         AndroidNetworking.post(Constant.main +"view_all_notifications")
                 .addHeaders("Client-Service", Constant.ClientService)
                 .addHeaders("Auth-Key", Constant.AuthKey)
@@ -296,6 +297,9 @@ public class NotificationActivity extends AppCompatActivity {
                         System.out.println(response);
                         try {
                             JSONArray data = response.getJSONArray("notifications");
+                            // The list is emptied only now, as getAllPolls refills it at once. If
+                            // the request fails, it keeps its rows.
+                            Data.clear();
                             for (int i = 0; i < data.length(); i++) {
                                 JSONObject jObject = data.getJSONObject(i);
                                 NotificationObject po = new NotificationObject();
@@ -328,7 +332,7 @@ public class NotificationActivity extends AppCompatActivity {
 
                             getAllPolls();
                             hud.dismiss();
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                             hud.dismiss();
                         }
@@ -343,8 +347,6 @@ public class NotificationActivity extends AppCompatActivity {
     }
 
     public void LoadRequests(final String limit_from) {
-        // Offset "0" starts a fresh list; any other offset appends to what is already held.
-        if (limit_from.equalsIgnoreCase("0")){RequestsData.clear();}
         AndroidNetworking.post(Constant.main +"friend_requests")
                 .addHeaders("Client-Service", Constant.ClientService)
                 .addHeaders("Auth-Key", Constant.AuthKey)
@@ -360,6 +362,9 @@ public class NotificationActivity extends AppCompatActivity {
                         System.out.println(response);
                         try {
                             JSONArray data = response.getJSONArray("user_data");
+                            // Offset "0" starts a fresh list; any other offset appends to what is
+                            // already held. The list shown keeps its rows until this answer.
+                            if (limit_from.equalsIgnoreCase("0")){RequestsData.clear();}
                             for (int i = 0; i < data.length(); i++) {
                                 JSONObject jObject = data.getJSONObject(i);
                                 RequestsObj po = new RequestsObj();
@@ -471,8 +476,12 @@ public class NotificationActivity extends AppCompatActivity {
         }
 
         FLA = new FeedListAdapter(this,Data);
-        feedlistview.setAdapter(FLA);
-        feedlistview.setEmptyView(findViewById(R.id.emptyElement));
+        // On the requests tab the list keeps the requests; the notifications show when their tab
+        // loads them again.
+        if (which_tab_selected()==0){
+            feedlistview.setAdapter(FLA);
+            feedlistview.setEmptyView(findViewById(R.id.emptyElement));
+        }
         myRealm.commitTransaction();
     }
 

@@ -166,7 +166,7 @@ public class NotificationFragment extends Fragment {
                             // The spinner is dismissed on every outcome: success, a JSON error and
                             // a network error.
                             hud.dismiss();
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                             hud.dismiss();
                         }

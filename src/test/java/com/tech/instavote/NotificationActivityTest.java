@@ -1,6 +1,7 @@
 package com.tech.instavote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,8 @@ public class NotificationActivityTest {
         UserObject dave = TestBackend.login("dave@example.com", "dave1234");
         TestBackend.call(dave, "follow", "user_fk", dave.getUser_pk(), "other_user_fk", alice.getUser_pk(), "follow", "1");
         Robolectric.setupService(PushMessagingService.class).onMessageReceived(PushMessagingServiceTest.message("notification"));
+        // A layout pass before the answer finds the rows the list was told of.
+        TestBackend.movedDown(list);
         TestBackend.waitFor(() -> list.getAdapter().getCount() == 3);
         assertTrue(rowText(list, 0), rowText(list, 0).contains("dave"));
     }
@@ -81,8 +84,20 @@ public class NotificationActivityTest {
         ListView list = list(screen);
         TestBackend.waitFor(() -> list.getAdapter() instanceof NotificationActivity.RequestAdapter && list.getAdapter().getCount() == 2);
         assertEquals("carol", rowText(list, 0));
+        // A tap beside a request's buttons opens nothing.
+        list.performItemClick(null, 0, 0);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        // A new notification's push reloads the notifications, and the requests stay in view.
+        UserObject dave = TestBackend.login("dave@example.com", "dave1234");
+        TestBackend.call(dave, "follow", "user_fk", dave.getUser_pk(), "other_user_fk", alice.getUser_pk(), "follow", "1");
+        Robolectric.setupService(PushMessagingService.class).onMessageReceived(PushMessagingServiceTest.message("notification"));
+        TestBackend.waitFor(() -> screen.FLA.getCount() == 3);
+        assertTrue(list.getAdapter() instanceof NotificationActivity.RequestAdapter);
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.accept_tv).performClick();
+        TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+        TestBackend.movedDown(list);
         TestBackend.waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("Now you can chat with your friend.",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
