@@ -341,10 +341,8 @@ public class OtherProfileActivity extends AppCompatActivity {
      * Data and only notifies the adapter.
      */
     public void LoadAPI(final String SkipCount){
-        if(SkipCount.equalsIgnoreCase("0")){
-            Data.clear();
-        }
-        // The progress HUD is dismissed on success, on a JSONException and on a network error.
+        // The progress HUD is dismissed on success, on a JSONException or NumberFormatException and
+        // on a network error.
         hud.show();
         AndroidNetworking.post(Constant.main+"view_others_poll")
                 .addHeaders("Client-Service",Constant.ClientService)
@@ -374,6 +372,11 @@ public class OtherProfileActivity extends AppCompatActivity {
                     // the HUD and keeps the polls already loaded, but LoadObj has already been
                     // updated by then.
                     JSONArray array = response.getJSONArray("poll_data");
+                    // A fresh load empties the list only now, so the grid keeps its cells until
+                    // the new ones arrive.
+                    if(SkipCount.equalsIgnoreCase("0")){
+                        Data.clear();
+                    }
                     for(int i=0; i<array.length(); i++){
                         JSONObject jsnobj = array.getJSONObject(i);
                         PollObject obj = new PollObject();
@@ -506,7 +509,7 @@ public class OtherProfileActivity extends AppCompatActivity {
                         GVA.notifyDataSetChanged();
                     }
                     hud.dismiss();
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                     hud.dismiss();
                 }

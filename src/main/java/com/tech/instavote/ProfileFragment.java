@@ -194,11 +194,6 @@ public class ProfileFragment extends Fragment {
     }
 //load API
     public void LoadAPI(final String limitFrom) {
-        // The clear happens before the request is sent, so the old rows are gone even if the
-        // reload fails.
-        if (limitFrom.equalsIgnoreCase("0")) {
-            Data.clear();
-        }
         hud.show();
 
 
@@ -218,6 +213,11 @@ public class ProfileFragment extends Fragment {
                     @Override
                     public void onResponse(JSONObject response) {
                         System.out.println("API----");
+                        // The user may have left the tab while the request ran; a new visit
+                        // loads again.
+                        if (!isAdded()) {
+                            return;
+                        }
 
                         try {
                             // The response must contain a user_data object. Without it this is
@@ -238,6 +238,11 @@ public class ProfileFragment extends Fragment {
                             // A missing poll_data array throws JSONException, which the catch
                             // below handles by only hiding the spinner.
                             JSONArray poll_data = response.getJSONArray("poll_data");
+                            // The clear waits for the answer, so the grid keeps its rows until
+                            // the new ones arrive, and keeps them if the reload fails.
+                            if (limitFrom.equalsIgnoreCase("0")) {
+                                Data.clear();
+                            }
 
                             for (int i = 0; i < poll_data.length(); i++) {
                                 JSONObject jsonObj = poll_data.getJSONObject(i);
@@ -245,7 +250,7 @@ public class ProfileFragment extends Fragment {
 
                                 // These numeric fields must arrive as integer strings. optString
                                 // gives "" for a missing key, and parseInt of "" throws
-                                // NumberFormatException, not JSONException.
+                                // NumberFormatException, which the catch below also takes.
                                 POBJ.setPoll_pk(Integer.parseInt(jsonObj.optString("poll_pk")));
                                 POBJ.setTitle(jsonObj.optString("title"));
                                 POBJ.setChoice1(jsonObj.optString("choice1"));
@@ -318,7 +323,7 @@ public class ProfileFragment extends Fragment {
                             // Every path through onResponse and onError dismisses the spinner, so
                             // it never stays up after a request ends.
                             hud.dismiss();
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                             hud.dismiss();
                         }

@@ -17,6 +17,8 @@ import com.google.gson.JsonObject;
 import com.tech.instavote.objects.UserObject;
 import com.tech.instavote.utils.Constant;
 
+import in.srain.cube.views.GridViewWithHeaderAndFooter;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -99,9 +101,14 @@ public class OtherProfileActivityTest {
 
     @Test
     public void followAndUnfollow() throws Exception {
+        TestBackend.addPoll(alice, "First", "vertical", "[]");
         OtherProfileActivity screen = open(alice);
+        GridViewWithHeaderAndFooter grid = (GridViewWithHeaderAndFooter) grid(screen);
         assertEquals("Follow", text(screen, R.id.follow_btn));
         screen.findViewById(R.id.follow_btn).performClick();
+        // The profile reloads; a layout pass before its answer finds the cells the grid was told of.
+        TestBackend.waitFor(() -> grid.getOriginalAdapter().getCount() == 0 || text(screen, R.id.follow_btn).equals("Following"));
+        TestBackend.movedDown(grid);
         TestBackend.waitFor(() -> text(screen, R.id.follow_btn).equals("Following"));
         assertEquals("1", userData(carol, alice).get("follow").getAsString());
 

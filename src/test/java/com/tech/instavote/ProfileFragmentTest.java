@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +51,7 @@ public class ProfileFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp")
     public void headerTotalsOwnPollsAndDeleteAfterConfirming() throws Exception {
         String kept = TestBackend.addPoll(alice, "Keep me", "vertical", "[]");
         TestBackend.addPoll(alice, "Delete me", "horizontal", "[]");
@@ -67,6 +69,9 @@ public class ProfileFragmentTest {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Do you want to delete this poll?", ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The grid reloads; a layout pass before its answer finds the cells the grid was told of.
+        TestBackend.waitFor(() -> grid.getOriginalAdapter().getCount() != 2);
+        TestBackend.movedDown(grid);
         TestBackend.waitFor(() -> grid.getOriginalAdapter().getCount() == 1);
         assertEquals("Keep me", text(grid.getAdapter().getView(2, null, grid), R.id.title));
         assertEquals(1, TestBackend.call(alice, "view_my_poll", "user_pk", alice.getUser_pk(), "limit_from", "0")
