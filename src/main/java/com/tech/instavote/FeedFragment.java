@@ -89,7 +89,8 @@ public class FeedFragment extends Fragment {
     String which_tab;
     /**
      * Paging state for the two scroll listeners below. Both lists' listeners read and write these
-     * same fields.
+     * same fields; previousTotal starts again at 0 whenever a list starts again from its first
+     * page.
      */
     private int previousTotal = 0;
     private boolean loading = true;
@@ -103,13 +104,8 @@ public class FeedFragment extends Fragment {
     private AdView mAdView;
 
     /**
-     * Counts view holders created by either adapter. Both adapters share it, so creations in both
-     * lists advance the same count.
-     */
-    private int item = 0;
-    /**
-     * Every fifth holder created is an ad holder: creations 1 to 4 give poll rows, and the 5th
-     * gives an AdMobHolder and resets the count to 0.
+     * Every fifth row of either list is an ad row: rows 1 to 4 show polls, and the 5th an
+     * AdMobHolder. Poll i of a list therefore stands at row i + i / (linesBetweenAds - 1).
      */
     private int linesBetweenAds = 5;
 
@@ -149,6 +145,7 @@ public class FeedFragment extends Fragment {
             public void onTabSelected(TabLayout.Tab tab) {
                 System.out.println("tab----"+tab.getText().toString());
                 which_tab=tab.getText().toString();
+                previousTotal=0;
                 if(which_tab_selected()==0)
                 {
                     poll_feed_data.clear();
@@ -289,6 +286,10 @@ public class FeedFragment extends Fragment {
 
     public void load_ad()
     {
+        // A view made again brings a new ad view; the one before it is released first.
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
         mAdView = (AdView) view.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
@@ -383,8 +384,8 @@ public class FeedFragment extends Fragment {
                                 pb=new PollObject();
                                 // Every numeric field must arrive as an integer string. optString
                                 // gives an empty string for a missing key, and parseInt then
-                                // throws NumberFormatException, which the JSONException catch
-                                // below does not take.
+                                // throws NumberFormatException, which the catch below takes with
+                                // JSONException.
                                 pb.setPoll_pk(Integer.parseInt(jo.optString("poll_pk")));
                                 pb.setTitle(jo.optString("title"));
                                 pb.setChoice1(jo.optString("choice1"));
@@ -409,7 +410,7 @@ public class FeedFragment extends Fragment {
                             }
                             hud.dismiss();
                             getAllPolls();
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                             hud.dismiss();
                         }
@@ -423,15 +424,13 @@ public class FeedFragment extends Fragment {
 
 
     /**
-     * Empties the poll cache before the request, then loads the first page (offset 0). Because the
-     * delete comes first, the table stays empty if the request fails.
+     * Loads the first page (offset 0) and empties the poll cache when it arrives, just before the
+     * page is stored. Until then the list keeps showing its cached polls, and a failed request
+     * leaves them as they were.
      */
     public void FlushandLoad()
     {
         hud.show();
-        myRealm.beginTransaction();
-        myRealm.delete(PollObject.class);
-        myRealm.commitTransaction();
         System.out.println("load poll api ---- " + "0");
         AndroidNetworking.post(Constant.main+"view_all_poll")
                 .addHeaders("Client-Service",Constant.ClientService)
@@ -448,6 +447,9 @@ public class FeedFragment extends Fragment {
                         PollObject pb;
                         try {
                             JSONArray ja=response.getJSONArray("poll_data");
+                            myRealm.beginTransaction();
+                            myRealm.delete(PollObject.class);
+                            myRealm.commitTransaction();
                             for(int i=0;i<ja.length();i++)
                             {
                                 JSONObject jo=ja.getJSONObject(i);
@@ -473,7 +475,7 @@ public class FeedFragment extends Fragment {
                             }
                             hud.dismiss();
                             getAllPolls();
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                             hud.dismiss();
                         }
@@ -487,15 +489,12 @@ public class FeedFragment extends Fragment {
 
 
     /**
-     * Following-tab counterpart of FlushandLoad: the PollObjectFollowing table is emptied first,
-     * then page 0 of view_my_following_poll is loaded.
+     * Following-tab counterpart of FlushandLoad: page 0 of view_my_following_poll is loaded, and
+     * the PollObjectFollowing table is emptied when it arrives.
      */
     public void FlushandLoadFollowing()
     {
         hud.show();
-        myRealm.beginTransaction();
-        myRealm.delete(PollObjectFollowing.class);
-        myRealm.commitTransaction();
         System.out.println("load poll api ---- " + "0");
         AndroidNetworking.post(Constant.main+"view_my_following_poll")
                 .addHeaders("Client-Service",Constant.ClientService)
@@ -512,6 +511,9 @@ public class FeedFragment extends Fragment {
                         PollObjectFollowing pb;
                         try {
                             JSONArray ja=response.getJSONArray("poll_data");
+                            myRealm.beginTransaction();
+                            myRealm.delete(PollObjectFollowing.class);
+                            myRealm.commitTransaction();
                             for(int i=0;i<ja.length();i++)
                             {
                                 JSONObject jo=ja.getJSONObject(i);
@@ -537,7 +539,7 @@ public class FeedFragment extends Fragment {
                             }
                             hud.dismiss();
                             getAllPollsFollowing();
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                             hud.dismiss();
                         }
@@ -599,7 +601,7 @@ public class FeedFragment extends Fragment {
                             }
                             getAllPollsFollowing();
                             hud.dismiss();
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                             hud.dismiss();
                         }
@@ -639,6 +641,7 @@ public class FeedFragment extends Fragment {
         private final int VIEW_PROG = 2;
         private static final int TYPE_VERTICAL=0;
         private static final int TYPE_HORIZONTAL=1;
+        private static final int TYPE_AD=3;
 
         private boolean loading;
         private List<PollObject> items = new ArrayList<>();
@@ -652,11 +655,15 @@ public class FeedFragment extends Fragment {
 
         @Override
         public long getItemId(int position) {
-            return items.get(position).getPoll_pk();
+            // An ad row's id is its negative position, so it meets no poll_pk.
+            if(position%linesBetweenAds==linesBetweenAds-1) return -position;
+            return items.get(position-position/linesBetweenAds).getPoll_pk();
         }
 
         @Override
         public int getItemViewType(int position) {
+            if(position%linesBetweenAds==linesBetweenAds-1) return TYPE_AD;
+            position-=position/linesBetweenAds;
             // A null entry gets the progress row. Otherwise a feed_type of "vertical" (any case)
             // picks feed_row, and every other value picks feed_row_horizontal.
             return items.get(position)!=null ? (items.get(position).getFeed_type().equalsIgnoreCase("vertical")?TYPE_VERTICAL:TYPE_HORIZONTAL) : VIEW_PROG;
@@ -667,20 +674,15 @@ public class FeedFragment extends Fragment {
         }
 
         /**
-         * Whether an ad is made depends on how many holders have been created, not on adapter
-         * position. The ad holder is returned for whatever view type was asked for. A view type
-         * outside 0 to 2 leaves vh null.
+         * The ad row type gets an AdMobHolder. A view type outside 0 to 3 leaves vh null.
          */
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             RecyclerView.ViewHolder vh=null;
 
-            // every linesBetweenAds created holders, an ad row is created instead
-            item++;
-            if(item==linesBetweenAds){
+            if(i==TYPE_AD){
                 View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_google_ads, viewGroup, false);
                 vh=new AdMobHolder(v);
-                item=0;
                 return vh;
             }
 
@@ -763,7 +765,7 @@ public class FeedFragment extends Fragment {
             if (viewHolder instanceof OriginalViewHolder) {
                 final OriginalViewHolder holder = (OriginalViewHolder) viewHolder;
 
-                final PollObject poll = items.get(i);
+                final PollObject poll = items.get(i-i/linesBetweenAds);
                 System.out.println("position----"+i);
                 int tans=poll.getAnswered_poll();
                 holder.title.setText(poll.getTitle());
@@ -1003,7 +1005,7 @@ public class FeedFragment extends Fragment {
 
         @Override
         public int getItemCount() {
-            return items.size();
+            return items.size()+items.size()/(linesBetweenAds-1);
         }
     }
 
@@ -1020,6 +1022,7 @@ public class FeedFragment extends Fragment {
         private static final int TYPE_VERTICAL=0;
         private static final int TYPE_HORIZONTAL=1;
         private static final int TYPE_MAX_COUNT = 2;
+        private static final int TYPE_AD=3;
         List<PollObjectFollowing> items;
         Context context;
 
@@ -1030,11 +1033,14 @@ public class FeedFragment extends Fragment {
 
         @Override
         public long getItemId(int position) {
-            return items.get(position).getPoll_pk();
+            if(position%linesBetweenAds==linesBetweenAds-1) return -position;
+            return items.get(position-position/linesBetweenAds).getPoll_pk();
         }
 
         @Override
         public int getItemViewType(int position) {
+            if(position%linesBetweenAds==linesBetweenAds-1) return TYPE_AD;
+            position-=position/linesBetweenAds;
             // TYPE_MAX_COUNT has the same value as VIEW_PROG (2), so a null item still gets the
             // progress row from onCreateViewHolder.
             return items.get(position)!=null ? (items.get(position).getFeed_type().equalsIgnoreCase("vertical")?TYPE_VERTICAL:TYPE_HORIZONTAL) : TYPE_MAX_COUNT;
@@ -1050,12 +1056,9 @@ public class FeedFragment extends Fragment {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             RecyclerView.ViewHolder vh=null;
 
-            // every linesBetweenAds created holders, an ad row is created instead
-            item++;
-            if(item==linesBetweenAds){
+            if(i==TYPE_AD){
                 View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_google_ads, viewGroup, false);
                 vh=new AdMobHolder(v);
-                item=0;
                 return vh;
             }
 
@@ -1126,7 +1129,7 @@ public class FeedFragment extends Fragment {
             if (viewHolder instanceof OriginalViewHolder) {
                 final OriginalViewHolder holder = (OriginalViewHolder) viewHolder;
 
-                final PollObjectFollowing poll = items.get(i);
+                final PollObjectFollowing poll = items.get(i-i/linesBetweenAds);
                 System.out.println("position----"+i);
                 int tans=poll.getAnswered_poll();
                 holder.title.setText(poll.getTitle());
@@ -1148,8 +1151,9 @@ public class FeedFragment extends Fragment {
                     Picasso.with(context).load(R.drawable.dummy_user).error(R.drawable.dummy_user).into(holder.profile_pic);
                 }
 
-                // Unlike the feed adapter, this branch also animates the two bars from 0 to their
-                // percentages, over 1000 ms and 2000 ms.
+                // Unlike the feed adapter, this branch also shows the two bars again, as a recycled
+                // row may have hidden them, and animates them from 0 to their percentages, over
+                // 1000 ms and 2000 ms.
                 if(poll.getSelected_choice()==1)
                 {
                     int c1per=poll.getChoice1_percentage();
@@ -1162,6 +1166,8 @@ public class FeedFragment extends Fragment {
                     holder.white_layer1.setVisibility(View.VISIBLE);
                     holder.white_layer2.setVisibility(View.VISIBLE);
 
+                    holder.choicebar1.setVisibility(View.VISIBLE);
+                    holder.choicebar2.setVisibility(View.VISIBLE);
                     ProgressBarAnimation anim = new ProgressBarAnimation(holder.choicebar1, 0, c1per);
                     anim.setDuration(1000);
                     holder.choicebar1.startAnimation(anim);
@@ -1182,6 +1188,8 @@ public class FeedFragment extends Fragment {
                     holder.donut_progress2.setProgress(c2per);
                     holder.donut_progress1.setText(String.valueOf(c1per)+"%");
                     holder.donut_progress2.setText(String.valueOf(c2per)+"%");
+                    holder.choicebar1.setVisibility(View.VISIBLE);
+                    holder.choicebar2.setVisibility(View.VISIBLE);
                     ProgressBarAnimation anim = new ProgressBarAnimation(holder.choicebar1, 0, c1per);
                     anim.setDuration(1000);
                     holder.choicebar1.startAnimation(anim);
@@ -1357,7 +1365,7 @@ public class FeedFragment extends Fragment {
 
         @Override
         public int getItemCount() {
-            return items.size();
+            return items.size()+items.size()/(linesBetweenAds-1);
         }
     }
 
@@ -1389,10 +1397,11 @@ public class FeedFragment extends Fragment {
 
     /**
      * Same tab switch as Load_selected_tab_data, but it always flushes that tab's cache and starts
-     * from offset 0.
+     * from offset 0, with the paging state reset.
      */
     public void Flush_Load_selected_tab_data(int which_tab_selected)
     {
+        previousTotal=0;
         if(which_tab_selected==0)
         {
             feedlistview.setVisibility(View.VISIBLE);

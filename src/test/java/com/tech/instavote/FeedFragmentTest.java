@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -13,12 +14,17 @@ import android.widget.TextView;
 
 import com.tech.instavote.objects.UserObject;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +57,14 @@ public class FeedFragmentTest {
                 View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
         feed.layout(0, 0, 1080, 6000);
         return feed.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Lays every row out, as a scroll to the end does; returns once the page that asks for has answered. */
+    static void toTheEnd(RecyclerView list) throws Exception {
+        TestBackend.layOut(list, 300);
+        TestBackend.layOut(list, 100000);
+        Dialog hud = ShadowDialog.getLatestDialog();
+        TestBackend.waitFor(() -> !hud.isShowing());
     }
 
     static String text(View card, int id) {
@@ -144,5 +158,45 @@ public class FeedFragmentTest {
         opened = shadowOf(main).getNextStartedActivity();
         assertEquals(OtherProfileActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(bob.getUser_pk(), opened.getStringExtra("user_fk"));
+    }
+
+    @Test
+    public void everyFifthRowIsAnAdAndEveryPollHasItsRow() throws Exception {
+        for (int i = 3; i <= 5; i++) {
+            TestBackend.addPoll(bob, "Poll " + i, "vertical", "[]");
+        }
+        RecyclerView feed = open(R.id.feedlistview);
+        TestBackend.waitFor(() -> feed.getAdapter().getItemCount() == 6);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < 6; i++) {
+            if (i == 4) {
+                assertTrue(card(feed, i).findViewById(R.id.adView) != null);
+            } else {
+                titles.add(text(card(feed, i), R.id.title));
+            }
+        }
+        assertEquals(Arrays.asList("Poll 5", "Poll 4", "Poll 3", "Second", "First"), titles);
+    }
+
+    @Test
+    public void theFollowingTabStillPagesAfterAResume() throws Exception {
+        TestBackend.call(alice, "follow", "user_fk", alice.getUser_pk(), "other_user_fk", bob.getUser_pk(), "follow", "1");
+        for (int i = 0; i < 23; i++) {
+            TestBackend.addPoll(bob, "Poll " + i, "vertical", "[]");
+        }
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
+        RecyclerView following = (RecyclerView) main.findViewById(R.id.feedlistview_following);
+        // A page of 20 polls takes 25 rows with its ads; all 25 polls take 31.
+        TestBackend.waitFor(() -> following.getAdapter().getItemCount() == 25);
+        toTheEnd(following);
+        assertEquals(31, following.getAdapter().getItemCount());
+        // At the end again the third page is empty; then the screen resumes from the first page.
+        toTheEnd(following);
+        controller.pause().resume();
+        TestBackend.waitFor(() -> following.getAdapter().getItemCount() == 25);
+        toTheEnd(following);
+        assertEquals(31, following.getAdapter().getItemCount());
     }
 }
