@@ -124,6 +124,10 @@ public class LeaderBoard extends Fragment {
     }
 
     public void load_ad() {
+        // A view made again brings a new ad view; the one before it is released first.
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
         mAdView = (AdView) view.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
@@ -198,6 +202,8 @@ public class LeaderBoard extends Fragment {
         if (limit_from.equalsIgnoreCase("0")) {
             Data.clear();
             UserData.clear();
+            // The fresh grid counts its items from 0 again.
+            previousTotal = 0;
         }
 
         // Shown once per request and dismissed in both onResponse and onError.
@@ -283,8 +289,9 @@ public class LeaderBoard extends Fragment {
 
 
                                         // Re-arms paging only after the item count has grown past
-                                        // the last recorded total. This blocks repeat requests
-                                        // while one is still outstanding.
+                                        // the last recorded total, or after a failed request
+                                        // (onError). This blocks repeat requests while one is
+                                        // still outstanding.
                                         if (loading) {
                                             if (totalItemCount > previousTotal) {
                                                 loading = false;
@@ -307,7 +314,8 @@ public class LeaderBoard extends Fragment {
 
                                             // Set after the request is queued, so further scroll
                                             // events do nothing until the new rows raise
-                                            // totalItemCount above previousTotal.
+                                            // totalItemCount above previousTotal, or the request
+                                            // fails.
                                             loading = true;
                                         }
                                     }
@@ -319,7 +327,7 @@ public class LeaderBoard extends Fragment {
                                 GVA.notifyDataSetChanged();
                             }
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                         }
 
@@ -332,6 +340,8 @@ public class LeaderBoard extends Fragment {
                     @Override
                     public void onError(ANError error) {
                         hud.dismiss();
+                        // The next scroll may ask for the page again.
+                        loading = false;
                     }
                 });
     }

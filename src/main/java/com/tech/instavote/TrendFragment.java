@@ -112,6 +112,10 @@ public class TrendFragment extends Fragment {
 
     public void load_ad() {
 
+        // A view made again brings a new ad view; the one before it is released first.
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
         mAdView = (AdView) view.findViewById(R.id.adView);
         // AdMob serves test ads to the device listed here instead of live ads.
         AdRequest adRequest = new AdRequest.Builder()
@@ -187,6 +191,8 @@ public class TrendFragment extends Fragment {
         if (Start.equalsIgnoreCase("0")) {
             Data.clear();
             UserData.clear();
+            // The fresh grid counts its items from 0 again.
+            previousTotal = 0;
         }
         hud.show();
         AndroidNetworking.post(Constant.main + "trending")
@@ -203,6 +209,12 @@ public class TrendFragment extends Fragment {
                     public void onResponse(JSONObject response) {
 
                         System.out.println("API----");
+                        // The user may have left the tab while the request ran; a new visit
+                        // loads again.
+                        if (!isAdded()) {
+                            hud.dismiss();
+                            return;
+                        }
                         try {
                             // A missing "poll_data" or "top_users" array throws JSONException.
                             // Polls parsed before that point stay in Data, but the adapter is
@@ -213,8 +225,8 @@ public class TrendFragment extends Fragment {
                                 PollObject PO = new PollObject();
                                 // These numeric fields must arrive as integer text. optString
                                 // turns a missing key into text that parseInt rejects, and the
-                                // resulting NumberFormatException is not covered by the
-                                // JSONException catch below.
+                                // resulting NumberFormatException is taken by the catch below
+                                // with JSONException.
                                 PO.setPoll_pk(Integer.parseInt(object.optString("poll_pk")));
                                 PO.setTitle(object.optString("title"));
                                 PO.setChoice1(object.optString("choice1"));
@@ -275,8 +287,9 @@ public class TrendFragment extends Fragment {
                                         totalItemCount = GLM.getItemCount();
                                         firstVisibleItem = GLM.findFirstVisibleItemPosition();
 
-                                        // The lock is released only when the item count has grown
-                                        // past the last recorded total. If a page comes back with
+                                        // The lock is released when the item count has grown past
+                                        // the last recorded total, or when a page request fails
+                                        // (onError). If a page comes back with
                                         // no polls, the count never grows, loading stays true and
                                         // no further pages are requested.
                                         if (loading) {
@@ -309,7 +322,7 @@ public class TrendFragment extends Fragment {
                                 GVA.notifyDataSetChanged();
                             }
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                         }
 
@@ -324,8 +337,9 @@ public class TrendFragment extends Fragment {
                     public void onError(ANError anError) {
 
                         // On a network error nothing is added to the lists, but the HUD must still
-                        // be closed.
+                        // be closed, and the next scroll may ask for the page again.
                         hud.dismiss();
+                        loading = false;
                     }
                 });
     }

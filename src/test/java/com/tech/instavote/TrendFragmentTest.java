@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tech.instavote.objects.UserObject;
+import com.tech.instavote.utils.Constant;
 import com.tech.instavote.utils.HorizontalListView;
 
 import org.junit.Before;
@@ -75,5 +77,41 @@ public class TrendFragmentTest {
         RecyclerView grid = (RecyclerView) host.findViewById(R.id.profilegrid);
         TestBackend.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
         assertEquals("Popular", title(grid, 0));
+    }
+
+    /** With 25 polls (two pages): a failed second page is asked for again, and a view made again pages from its start. */
+    void pagesAfterAFailedPageAndOnItsNewView(Fragment fragment) throws Exception {
+        for (int i = 0; i < 23; i++) {
+            TestBackend.addPoll(bob, "Poll " + i, "vertical", "[]");
+        }
+        AppCompatActivity host = Robolectric.setupActivity(AppCompatActivity.class);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RecyclerView grid = (RecyclerView) host.findViewById(R.id.profilegrid);
+        TestBackend.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 20);
+        String live = Constant.main;
+        Constant.main = TestBackend.nowhere();
+        FeedFragmentTest.toTheEnd(grid);
+        Constant.main = live;
+        FeedFragmentTest.toTheEnd(grid);
+        assertEquals(25, grid.getAdapter().getItemCount());
+
+        // At the end again the third page is empty; then the view is made again.
+        FeedFragmentTest.toTheEnd(grid);
+        host.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        RecyclerView again = (RecyclerView) host.findViewById(R.id.profilegrid);
+        TestBackend.waitFor(() -> again.getAdapter() != null && again.getAdapter().getItemCount() == 20);
+        FeedFragmentTest.toTheEnd(again);
+        assertEquals(25, again.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void trendingPagesAfterAFailedPageAndOnItsNewView() throws Exception {
+        pagesAfterAFailedPageAndOnItsNewView(new TrendFragment());
+    }
+
+    @Test
+    public void leaderBoardPagesAfterAFailedPageAndOnItsNewView() throws Exception {
+        pagesAfterAFailedPageAndOnItsNewView(new LeaderBoard());
     }
 }
