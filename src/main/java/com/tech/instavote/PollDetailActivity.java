@@ -150,8 +150,8 @@ public class PollDetailActivity extends AppCompatActivity {
                             PO = new PollObject();
                             // These fields must arrive as integer strings. optString returns an
                             // empty string for a missing key, and Integer.parseInt throws
-                            // NumberFormatException on it. That is not a JSONException, so the
-                            // catch below does not handle it.
+                            // NumberFormatException on it, which the catch below takes with
+                            // JSONException.
                             PO.setPoll_pk(Integer.parseInt(J.optString("poll_pk")));
                             PO.setTitle(J.optString("title"));
                             PO.setChoice1(J.optString("choice1"));
@@ -194,7 +194,7 @@ public class PollDetailActivity extends AppCompatActivity {
                                 scrollMyListViewToBottom();
                             }
                             hud.dismiss();
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                             hud.dismiss();
                         }
@@ -251,7 +251,8 @@ public class PollDetailActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Empty input is ignored. The box is cleared right away, before the server
-                // answers. The comment appears only after the reload in add_comment's response.
+                // answers, and gets the comment back if the request fails. The comment appears
+                // only after the reload in add_comment's response.
                 if(comment_text.getText().length()>0){
                     add_comment(myuserobj.getUser_pk(),String.valueOf(PO.getPoll_pk()),comment_text.getText().toString());
                     comment_text.setText("");
@@ -388,8 +389,8 @@ public class PollDetailActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // A selected_choice of 0 means this user has not voted yet. Once it is set to 1 or
-                // 2, later taps do nothing. The header is not redrawn here; it refreshes when the
-                // vote_poll response reloads the poll from the server.
+                // 2, later taps do nothing. The header is not redrawn here; it refreshes when
+                // vote_poll's answer, or its failure, reloads the poll from the server.
                 if (PO.getSelected_choice() == 0) {
                     myRealm.beginTransaction();
                     PO.setSelected_choice(1);
@@ -666,16 +667,18 @@ if(myuserobj.getUser_pk().equals(poll.getUser_fk())){
         comment_list.post(new Runnable() {
             @Override
             public void run() {
-                // Select the last row so it will scroll into view...
-                comment_list.setSelection(FLA.getCount() - 1);
+                // Select the last row so it will scroll into view; the list's count includes the
+                // header row above the comments.
+                comment_list.setSelection(comment_list.getCount() - 1);
             }
         });
     }
 
     /**
-     * Posts a comment. A response reloads the poll with bottom scroll; a network error is ignored.
+     * Posts a comment. A response reloads the poll with bottom scroll; on a network error the
+     * comment goes back into the box, so it can be sent again.
      */
-    public void add_comment(String user, String poll, String comment_txt) {
+    public void add_comment(String user, String poll, final String comment_txt) {
 
         AndroidNetworking.post(Constant.main + "add_comment")
                 .addHeaders("Client-Service", Constant.ClientService)
@@ -704,14 +707,14 @@ if(myuserobj.getUser_pk().equals(poll.getUser_fk())){
 
                     @Override
                     public void onError(ANError anError) {
-
+                        comment_text.setText(comment_txt);
                     }
                 });
     }
 
     /**
-     * Sends choice "1" or "2". Any response reloads the poll, so the screen shows the server's
-     * counts rather than the local ones.
+     * Sends choice "1" or "2". Any response, and a failed request too, reloads the poll, so the
+     * screen shows the server's counts and vote rather than the local ones.
      */
     public void vote_poll(String user, String poll, String choice) {
         System.out.println("params---" + user + "--" + poll + "--" + choice);
@@ -740,7 +743,7 @@ if(myuserobj.getUser_pk().equals(poll.getUser_fk())){
 
                     @Override
                     public void onError(ANError anError) {
-
+                        LoadAPI_poll_detail(param,false);
                     }
                 });
     }

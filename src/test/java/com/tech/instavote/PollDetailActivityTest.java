@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.tech.instavote.objects.UserObject;
+import com.tech.instavote.utils.Constant;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -110,6 +111,30 @@ public class PollDetailActivityTest {
         TestBackend.waitFor(() -> list(screen).getAdapter().getCount() == 2);
         assertEquals("Nice pair", text(list(screen).getAdapter().getView(1, null, list(screen)), R.id.desc));
         assertEquals("1", pollAs(carol).get("comments_count").getAsString());
+
+        // A comment the network fails to send goes back into the box.
+        String live = Constant.main;
+        Constant.main = TestBackend.nowhere();
+        ((EditText) screen.findViewById(R.id.comment_text)).setText("Second thought");
+        screen.findViewById(R.id.send_btn).performClick();
+        Constant.main = live;
+        TestBackend.waitFor(() -> text(screen.getWindow().getDecorView(), R.id.comment_text).equals("Second thought"));
+    }
+
+    @Test
+    public void aVoteTheNetworkFailsToSendReloadsThePollSoItCanBeCastAgain() throws Exception {
+        carol = TestBackend.signIn("carol@example.com", "carol123");
+        PollDetailActivity screen = open(poll);
+        ListView first = list(screen);
+        String live = Constant.main;
+        Constant.main = TestBackend.nowhere();
+        header(screen).findViewById(R.id.choice1).performClick();
+        Constant.main = live;
+        TestBackend.waitFor(() -> list(screen) != first && list(screen).getAdapter() != null);
+
+        header(screen).findViewById(R.id.choice1).performClick();
+        TestBackend.waitFor(() -> text(header(screen), R.id.vote_count).equals("2"));
+        assertEquals("1", pollAs(carol).get("selected_choice").getAsString());
     }
 
     @Test
