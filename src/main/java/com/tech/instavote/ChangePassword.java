@@ -166,6 +166,7 @@ public class ChangePassword extends AppCompatActivity {
                     @Override
                     public void onError(ANError error) {
                         hud.dismiss();
+                        Toast.makeText(ChangePassword.this, "The password could not be changed", Toast.LENGTH_SHORT).show();
                     }
                 });
     }

@@ -398,17 +398,19 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
 
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        // Networks 0 and 1 are the platform's mobile and Wi-Fi types. If neither is CONNECTED and
+        // Networks 0 and 1 are the platform's mobile and Wi-Fi types; a device without one of them
+        // (a Wi-Fi only tablet has no mobile network) gets null for it. If neither is CONNECTED and
         // neither is DISCONNECTED, for example while both are connecting, the method returns false
         // without showing the dialog.
-        if (cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        NetworkInfo mobile = cm.getNetworkInfo(0), wifi = cm.getNetworkInfo(1);
+        if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) ||
+                (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
 
             Log.e("Testing Internet", "We have internet");
             return true;
 
-        } else if (cm.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED ||
-                cm.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+        } else if ((mobile != null && mobile.getState() == NetworkInfo.State.DISCONNECTED) ||
+                (wifi != null && wifi.getState() == NetworkInfo.State.DISCONNECTED)) {
 
             showNoInternetConnectionDialog();
             Log.e("Testing Internet", "We dont have internet");

@@ -329,7 +329,7 @@ public class TagSearchActivity extends AppCompatActivity{
                                 GVA.notifyDataSetChanged();
                             }
                             hud.dismiss();
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                             hud.dismiss();
                         }

@@ -83,6 +83,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aTabLeftBeforeItsAnswerArrivesKeepsTheAppRunning() {
+        main = Robolectric.setupActivity(MainActivity.class);
+        // Each tab asks for its data and is gone at once; its answer comes after.
+        main.findViewById(R.id.myprofile_ll).performClick();
+        main.findViewById(R.id.trending_ll).performClick();
+        main.findViewById(R.id.home_ll).performClick();
+        assertTrue(shown() instanceof FeedFragment);
+    }
+
+    @Test
     public void drawerItemsAndTheBellOpenTheirScreens() {
         main = Robolectric.setupActivity(MainActivity.class);
         ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
@@ -137,6 +147,17 @@ public class MainActivityTest {
         assertEquals("Please click BACK again to exit", ShadowToast.getTextOfLatestToast());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aWifiOnlyDeviceStartsWithoutTheDialog() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        main = Robolectric.setupActivity(MainActivity.class);
+        assertEquals("Home", title());
+        assertFalse(main.isFinishing());
     }
 
     @Test
