@@ -53,9 +53,7 @@ public class FeedFragmentTest {
     }
 
     static View card(RecyclerView feed, int position) {
-        feed.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        feed.layout(0, 0, 1080, 6000);
+        TestBackend.layOut(feed, 6000);
         return feed.findViewHolderForAdapterPosition(position).itemView;
     }
 

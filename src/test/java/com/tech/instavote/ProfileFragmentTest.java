@@ -84,9 +84,7 @@ public class ProfileFragmentTest {
             TestBackend.addPoll(alice, "Poll " + i, "vertical", "[]");
         }
         GridViewWithHeaderAndFooter grid = open(20);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 100000);
+        TestBackend.layOut(grid, 100000);
         TestBackend.waitFor(() -> grid.getOriginalAdapter().getCount() == 25);
     }
 
