@@ -707,11 +707,10 @@ public class AddFragment extends Fragment {
                 // A "failed" status is reported to the user as an inappropriate-image rejection.
                 if(result.optString("status").equalsIgnoreCase("failed"))
                 {
-                    int ver = Build.VERSION.SDK_INT;
                     AlertDialog.Builder builder;
                     // The Material dialog theme exists only from API 21, so older devices use the
                     // default theme.
-                    if (ver >= 21)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     {
                         builder = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Material_Dialog_Alert);
                     }

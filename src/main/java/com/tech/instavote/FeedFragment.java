@@ -832,7 +832,7 @@ public class FeedFragment extends Fragment {
                 {
                     // setBackground exists only from API 16, so older devices use
                     // setBackgroundDrawable.
-                    if(Build.VERSION.SDK_INT < 16)
+                    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                     {
                         holder.follow_btn.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.button_rounded_follow));
                     }
@@ -846,7 +846,7 @@ public class FeedFragment extends Fragment {
                 }
                 else
                 {
-                    if(Build.VERSION.SDK_INT < 16)
+                    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                     {
                         holder.follow_btn.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.button_rounded_follow_outline));
                     }
@@ -1209,7 +1209,7 @@ public class FeedFragment extends Fragment {
 
                 if(poll.getFollow().equalsIgnoreCase("1"))
                 {
-                    if(Build.VERSION.SDK_INT < 16)
+                    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                     {
                         holder.follow_btn.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.button_rounded_follow));
                     }
@@ -1223,7 +1223,7 @@ public class FeedFragment extends Fragment {
                 }
                 else
                 {
-                    if(Build.VERSION.SDK_INT < 16)
+                    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                     {
                         holder.follow_btn.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.button_rounded_follow_outline));
                     }

@@ -398,11 +398,10 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
 
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        // Networks 0 and 1 are the platform's mobile and Wi-Fi types; a device without one of them
-        // (a Wi-Fi only tablet has no mobile network) gets null for it. If neither is CONNECTED and
-        // neither is DISCONNECTED, for example while both are connecting, the method returns false
-        // without showing the dialog.
-        NetworkInfo mobile = cm.getNetworkInfo(0), wifi = cm.getNetworkInfo(1);
+        // A device without one of the two networks (a Wi-Fi only tablet has no mobile network)
+        // gets null for it. If neither is CONNECTED and neither is DISCONNECTED, for example while
+        // both are connecting, the method returns false without showing the dialog.
+        NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE), wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) ||
                 (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
 

@@ -367,7 +367,7 @@ public class PollDetailActivity extends AppCompatActivity {
         if (PO.getFollow().equalsIgnoreCase("1")) {
             // setBackground exists only from API 16, so older devices use the older
             // setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 follow_btn.setBackgroundDrawable(ContextCompat.getDrawable(PollDetailActivity.this, R.drawable.button_rounded_follow));
             } else {
                 follow_btn.setBackground(ContextCompat.getDrawable(PollDetailActivity.this, R.drawable.button_rounded_follow));
@@ -375,7 +375,7 @@ public class PollDetailActivity extends AppCompatActivity {
             follow_btn.setText(getResources().getString(R.string.following));
             follow_btn.setTextColor(Color.parseColor("#ffffff"));
         } else {
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 follow_btn.setBackgroundDrawable(ContextCompat.getDrawable(PollDetailActivity.this, R.drawable.button_rounded_follow_outline));
             } else {
                 follow_btn.setBackground(ContextCompat.getDrawable(PollDetailActivity.this, R.drawable.button_rounded_follow_outline));

@@ -20,7 +20,7 @@ public class TokenSession {
     // Context
     Context _context;
     // Shared pref mode
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     public TokenSession(Context context){
         this._context = context;
