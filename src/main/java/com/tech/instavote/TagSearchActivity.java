@@ -219,7 +219,7 @@ public class TagSearchActivity extends AppCompatActivity{
                 // Converts dp to pixels: a 2dp corner radius, a 0.5dp downward offset and a 1dp
                 // blur.
                 float radiusPx = ABTextUtil.dip2px(TagSearchActivity.this, 2);
-                int shadowDyPx = ABTextUtil.dip2px(TagSearchActivity.this, (float) 0.5);
+                int shadowDyPx = ABTextUtil.dip2px(TagSearchActivity.this, 0.5f);
                 int shadowRadiusPx = ABTextUtil.dip2px(TagSearchActivity.this, 1);
 
                 // The colour is ARGB: black with alpha 0x77, about 47% opaque.
