@@ -355,21 +355,21 @@ public class FeedFragment extends Fragment {
     }
 
     /**
-     * Fetches one page of the poll feed starting at offset s1, upserts each poll into Realm, then
-     * rebuilds the list from the whole cache. On a network error or a missing poll_data array,
-     * only the HUD is dismissed and the list stays as it was.
+     * Fetches one page of the poll feed starting at offset limit_from, upserts each poll into
+     * Realm, then rebuilds the list from the whole cache. On a network error or a missing
+     * poll_data array, only the HUD is dismissed and the list stays as it was.
      */
-    public void LoadPollAPI(String s1)
+    public void LoadPollAPI(String limit_from)
     {
         hud.show();
-        System.out.println("load poll api ---- " + s1);
+        System.out.println("load poll api ---- " + limit_from);
         AndroidNetworking.post(Constant.main+"view_all_poll")
                 .addHeaders("Client-Service",Constant.ClientService)
                 .addHeaders("Auth-Key",Constant.AuthKey)
                 .addHeaders("User-Id",myuserobj.getUser_pk())
                 .addHeaders("Auth-Code",myuserobj.getToken())
                 .addBodyParameter("user_pk",myuserobj.getUser_pk())
-                .addBodyParameter("limit_from",s1)
+                .addBodyParameter("limit_from",limit_from)
                 .setPriority(Priority.LOW)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
@@ -555,10 +555,10 @@ public class FeedFragment extends Fragment {
      * Following-tab counterpart of LoadPollAPI, with the same headers, offset and parsing, against
      * view_my_following_poll and stored in the PollObjectFollowing table.
      */
-    public void LoadMyFollowingAPI(String s1)
+    public void LoadMyFollowingAPI(String limit_from)
     {
         hud.show();
-        System.out.println("load poll api ---- " + s1);
+        System.out.println("load poll api ---- " + limit_from);
         System.out.println("load my user_pk ---- " + myuserobj.getUser_pk());
         AndroidNetworking.post(Constant.main+"view_my_following_poll")
                 .addHeaders("Client-Service",Constant.ClientService)
@@ -566,7 +566,7 @@ public class FeedFragment extends Fragment {
                 .addHeaders("User-Id",myuserobj.getUser_pk())
                 .addHeaders("Auth-Code",myuserobj.getToken())
                 .addBodyParameter("user_pk",myuserobj.getUser_pk())
-                .addBodyParameter("limit_from",s1)
+                .addBodyParameter("limit_from",limit_from)
                 .setPriority(Priority.LOW)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
@@ -888,7 +888,7 @@ public class FeedFragment extends Fragment {
                             poll.setAnswered_poll(poll.getAnswered_poll()+1);
                             float choice1_count=(float) poll.getChoice1_count();
                             float totalanswered=(float) poll.getAnswered_poll();
-                            float choice1_count2=(float) poll.getChoice2_count();
+                            float choice2_count=(float) poll.getChoice2_count();
 
 
                             // totalanswered is at least 1 after the increment, so this never
@@ -897,7 +897,7 @@ public class FeedFragment extends Fragment {
                             // truncates, so 1 and 2 of 3 give 33 and 66, and the two shown
                             // percentages can add up to less than 100.
                             float choice1_percentage=((choice1_count/totalanswered)*100);
-                            float choice2_percentage=((choice1_count2/totalanswered)*100);
+                            float choice2_percentage=((choice2_count/totalanswered)*100);
                             poll.setChoice1_percentage((int)choice1_percentage);
                             poll.setChoice2_percentage((int)choice2_percentage);
 
@@ -925,11 +925,11 @@ public class FeedFragment extends Fragment {
                             poll.setAnswered_poll(poll.getAnswered_poll()+1);
                             float choice1_count=(float) poll.getChoice1_count();
                             float totalanswered=(float) poll.getAnswered_poll();
-                            float choice1_count2=(float) poll.getChoice2_count();
+                            float choice2_count=(float) poll.getChoice2_count();
 
 
                             float choice1_percentage=((choice1_count/totalanswered)*100);
-                            float choice2_percentage=((choice1_count2/totalanswered)*100);
+                            float choice2_percentage=((choice2_count/totalanswered)*100);
                             poll.setChoice1_percentage((int)choice1_percentage);
                             poll.setChoice2_percentage((int)choice2_percentage);
 
@@ -1258,11 +1258,11 @@ public class FeedFragment extends Fragment {
                             poll.setAnswered_poll(poll.getAnswered_poll()+1);
                             float choice1_count=(float) poll.getChoice1_count();
                             float totalanswered=(float) poll.getAnswered_poll();
-                            float choice1_count2=(float) poll.getChoice2_count();
+                            float choice2_count=(float) poll.getChoice2_count();
 
 
                             float choice1_percentage=((choice1_count/totalanswered)*100);
-                            float choice2_percentage=((choice1_count2/totalanswered)*100);
+                            float choice2_percentage=((choice2_count/totalanswered)*100);
                             poll.setChoice1_percentage((int)choice1_percentage);
                             poll.setChoice2_percentage((int)choice2_percentage);
 
@@ -1290,11 +1290,11 @@ public class FeedFragment extends Fragment {
                             poll.setAnswered_poll(poll.getAnswered_poll()+1);
                             float choice1_count=(float) poll.getChoice1_count();
                             float totalanswered=(float) poll.getAnswered_poll();
-                            float choice1_count2=(float) poll.getChoice2_count();
+                            float choice2_count=(float) poll.getChoice2_count();
 
 
                             float choice1_percentage=((choice1_count/totalanswered)*100);
-                            float choice2_percentage=((choice1_count2/totalanswered)*100);
+                            float choice2_percentage=((choice2_count/totalanswered)*100);
                             poll.setChoice1_percentage((int)choice1_percentage);
                             poll.setChoice2_percentage((int)choice2_percentage);
 
@@ -1458,8 +1458,8 @@ public class FeedFragment extends Fragment {
                         try
                         {
                             System.out.println(response);
-                            String s1=response.optString("success");
-                            System.out.println("----------<<>>"+s1);
+                            String success=response.optString("success");
+                            System.out.println("----------<<>>"+success);
                             hud.dismiss();
                         }
                         catch(Exception e)
@@ -1497,8 +1497,8 @@ public class FeedFragment extends Fragment {
                         try
                         {
                             System.out.println(response);
-                            String s1=response.optString("success");
-                            System.out.println("----------<<>>"+s1);
+                            String success=response.optString("success");
+                            System.out.println("----------<<>>"+success);
                             hud.dismiss();
                             ShowSnackBar("Poll Reported.");
                         }
@@ -1538,8 +1538,8 @@ public class FeedFragment extends Fragment {
                         try
                         {
                             System.out.println(response);
-                            String s1=response.optString("success");
-                            System.out.println("----------<<>>"+s1);
+                            String success=response.optString("success");
+                            System.out.println("----------<<>>"+success);
                             hud.dismiss();
                             ShowSnackBar("User Blocked.");
                             FlushandLoad();
@@ -1583,8 +1583,8 @@ public class FeedFragment extends Fragment {
                         try
                         {
                             System.out.println(response);
-                            String s1=response.optString("success");
-                            if(s1.equalsIgnoreCase("1"))
+                            String success=response.optString("success");
+                            if(success.equalsIgnoreCase("1"))
                             {
                                 if(which_tab_selected()==0)
                                 {
