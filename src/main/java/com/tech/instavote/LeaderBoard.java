@@ -457,17 +457,17 @@ public class LeaderBoard extends Fragment {
                 user_name_feed = (TextView) view.findViewById(R.id.username_feed);
 
                 cardbg = (RelativeLayout) view.findViewById(R.id.cardbg);
-                float dy = ABTextUtil.dip2px(getActivity(), 5);
-                int lol = ABTextUtil.dip2px(getActivity(), 0.5f);
-                int hola = ABTextUtil.dip2px(getActivity(), 3);
+                float cornerRadius = ABTextUtil.dip2px(getActivity(), 5);
+                int shadowDy = ABTextUtil.dip2px(getActivity(), 0.5f);
+                int shadowRadius = ABTextUtil.dip2px(getActivity(), 3);
 
                 // Black shadow at alpha 0x77 (119/255, about 47%), offset 0.5dp down, 3dp radius,
                 // with 5dp of room on each axis.
                 ShadowViewHelper.bindShadowHelper(
                         new ShadowProperty()
                                 .setShadowColor(0x77000000)
-                                .setShadowDy(lol)
-                                .setShadowRadius(hola), cardbg, dy, dy);
+                                .setShadowDy(shadowDy)
+                                .setShadowRadius(shadowRadius), cardbg, cornerRadius, cornerRadius);
             }
         }
     }
