@@ -66,7 +66,7 @@ public class AddFragment extends Fragment {
      * Tells onActivityResult which crop view gets the picked image: 1 and 2 are the vertical pair,
      * 3 and 4 the horizontal pair.
      */
-    int whic_image = 1;
+    int which_image = 1;
     CropImageView choicecrop1_vertical, choicecrop2_vertical, choicecrop1_horizontal, choicecrop2_horizontal;
     ImageView pickimage1_horizontal, pickimage2_horizontal, pickimage1_vertical, pickimage2_vertical, select_horizontal_grid, select_vertical_grid;
     ImageView preview1_horizontal, preview1_vertical, preview2_horizontal, preview2_vertical;
@@ -88,7 +88,7 @@ public class AddFragment extends Fragment {
     SessionManager SM;
     int selected_layout = 0;
     AutoCompleteTextView tag_edit;
-    private AutoCompleteTextView actext_namaprov;
+    private AutoCompleteTextView actext_tag;
     TextView clear_images;
     /**
      * Shared by both layouts. They are set when a picked image reaches a crop view, reset by
@@ -236,7 +236,7 @@ public class AddFragment extends Fragment {
             @Override
             public void onClick(View v)
             {
-                whic_image = 1;
+                which_image = 1;
                 EasyImage.openChooserWithGallery(getActivity(), "Pick source", 0);
             }
         });
@@ -244,7 +244,7 @@ public class AddFragment extends Fragment {
             @Override
             public void onClick(View v)
             {
-                whic_image = 2;
+                which_image = 2;
                 EasyImage.openChooserWithGallery(getActivity(), "Pick source", 0);
             }
         });
@@ -252,7 +252,7 @@ public class AddFragment extends Fragment {
             @Override
             public void onClick(View v)
             {
-                whic_image = 3;
+                which_image = 3;
                 EasyImage.openChooserWithGallery(getActivity(), "Pick source", 0);
             }
         });
@@ -260,7 +260,7 @@ public class AddFragment extends Fragment {
             @Override
             public void onClick(View v)
             {
-                whic_image = 4;
+                which_image = 4;
                 EasyImage.openChooserWithGallery(getActivity(), "Pick source", 0);
             }
         });
@@ -438,18 +438,18 @@ public class AddFragment extends Fragment {
 
         // The adapter is built on TagsAutoComplete before LoadTagsApi fills that same list, so
         // server tag names become suggestions once they arrive.
-        initAutoCompleteNamaProv();
+        initAutoCompleteTags();
         LoadTagsApi();
         return view;
     }
 
-    private void initAutoCompleteNamaProv() {
-        actext_namaprov = (AutoCompleteTextView) view.findViewById(R.id.text_tag);
+    private void initAutoCompleteTags() {
+        actext_tag = (AutoCompleteTextView) view.findViewById(R.id.text_tag);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, TagsAutoComplete);
-        actext_namaprov.setAdapter(adapter);
+        actext_tag.setAdapter(adapter);
         // Suggestions appear after the first typed character.
-        actext_namaprov.setThreshold(1);
-        actext_namaprov.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        actext_tag.setThreshold(1);
+        actext_tag.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> listView, View view, int itemIndex, long id) {
                 String selectedItem = (String) listView.getItemAtPosition(itemIndex);
@@ -512,15 +512,15 @@ public class AddFragment extends Fragment {
                         List<String> tags = new ArrayList<>();
                         try
                         {
-                            JSONArray users = response.getJSONArray("tags");
-                            for(int u = 0; u < users.length(); u++)
+                            JSONArray tag_array = response.getJSONArray("tags");
+                            for(int i = 0; i < tag_array.length(); i++)
                             {
-                                JSONObject user = users.getJSONObject(u);
+                                JSONObject tag_json = tag_array.getJSONObject(i);
                                 TagObject tag = new TagObject();
                                 // optString gives an empty string for a missing key, so a
                                 // malformed entry still adds a tag, just with an empty name.
-                                tag.setTag_pk(user.optString("tag_pk"));
-                                tag.setTag_name(user.optString("tag_name"));
+                                tag.setTag_pk(tag_json.optString("tag_pk"));
+                                tag.setTag_name(tag_json.optString("tag_name"));
                                 tagdata.add(tag);
                                 tags.add(tag.getTag_name());
                                 TagsAutoComplete.add(tag.getTag_name());
@@ -809,7 +809,7 @@ public class AddFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        // The picker result comes back through the fragment, and whic_image, set by the tapped
+        // The picker result comes back through the fragment, and which_image, set by the tapped
         // picker icon, routes it to the right crop view.
         EasyImage.handleActivityResult(requestCode, resultCode, data, getActivity(), new DefaultCallback() {
             @Override
@@ -821,7 +821,7 @@ public class AddFragment extends Fragment {
             @Override
             public void onImagePicked(File imageFile, EasyImage.ImageSource source, int type)
             {
-                if(whic_image == 1)
+                if(which_image == 1)
                 {
                     Bitmap bitmap = null;
                     try {
@@ -835,7 +835,7 @@ public class AddFragment extends Fragment {
                         e.printStackTrace();
                     }
                 }
-                else if(whic_image == 2)
+                else if(which_image == 2)
                 {
                     Bitmap bitmap = null;
                     try {
@@ -847,7 +847,7 @@ public class AddFragment extends Fragment {
                         e.printStackTrace();
                     }
                 }
-                else if(whic_image == 3)
+                else if(which_image == 3)
                 {
                     Bitmap bitmap = null;
                     try {
