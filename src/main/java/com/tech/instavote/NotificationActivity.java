@@ -114,8 +114,8 @@ public class NotificationActivity extends AppCompatActivity {
         Realm.setDefaultConfiguration(config);
         myRealm = Realm.getInstance(config);
 
-        // Cached notifications are dropped on every create, so getAllPolls, which reads every
-        // stored row, only shows rows fetched while this screen is open.
+        // Cached notifications are dropped on every create, so getAllNotifications, which reads
+        // every stored row, only shows rows fetched while this screen is open.
         myRealm.beginTransaction();
         myRealm.delete(NotificationObject.class);
         myRealm.commitTransaction();
@@ -297,8 +297,8 @@ public class NotificationActivity extends AppCompatActivity {
                         System.out.println(response);
                         try {
                             JSONArray data = response.getJSONArray("notifications");
-                            // The list is emptied only now, as getAllPolls refills it at once. If
-                            // the request fails, it keeps its rows.
+                            // The list is emptied only now, as getAllNotifications refills it at
+                            // once. If the request fails, it keeps its rows.
                             Data.clear();
                             for (int i = 0; i < data.length(); i++) {
                                 JSONObject jObject = data.getJSONObject(i);
@@ -330,7 +330,7 @@ public class NotificationActivity extends AppCompatActivity {
                                 });
                             }
 
-                            getAllPolls();
+                            getAllNotifications();
                             hud.dismiss();
                         } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
@@ -464,7 +464,7 @@ public class NotificationActivity extends AppCompatActivity {
      * Rebuilds Data from every cached notification, highest notification_pk first. Data then holds
      * Realm-managed objects, and it is read only on this thread.
      */
-    private void getAllPolls() {
+    private void getAllNotifications() {
         RealmResults<NotificationObject> results =
                 myRealm.where(NotificationObject.class)
                         .sort("notification_pk", Sort.DESCENDING)

@@ -162,7 +162,7 @@ public class NotificationFragment extends Fragment {
                                 obj.setCreated_time(o.optString("created_time"));
                                 addDataToRealm(obj);
                             }
-                            getAllPolls();
+                            getAllNotifications();
                             // The spinner is dismissed on every outcome: success, a JSON error and
                             // a network error.
                             hud.dismiss();
@@ -187,7 +187,7 @@ public class NotificationFragment extends Fragment {
         myRealm.commitTransaction();
     }
 
-    private void getAllPolls() {
+    private void getAllNotifications() {
         // Rows are sorted by notification_pk, highest first, so the merged pages form a single
         // ordered list.
         RealmResults<NotificationObject> results = myRealm.where(NotificationObject.class).sort("notification_pk", Sort.DESCENDING).findAll();
