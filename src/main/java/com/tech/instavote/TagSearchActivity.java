@@ -55,7 +55,7 @@ public class TagSearchActivity extends AppCompatActivity{
     UserObject myuserobj;
 
     private Realm myRealm;
-    String intentstring="";
+    String tag="";
     SessionManager SM;
 
     private KProgressHUD hud;
@@ -76,8 +76,8 @@ public class TagSearchActivity extends AppCompatActivity{
         Intent in = getIntent();
         // This tag is used both as the screen title and as the "tag" body parameter on every page
         // request.
-        intentstring = in.getStringExtra("tag");
-        actionbar_title.setText(intentstring);
+        tag = in.getStringExtra("tag");
+        actionbar_title.setText(tag);
 
         FontManager fontManager = new FontManager(TagSearchActivity.this);
         TextView back = (TextView)findViewById(R.id.back);
@@ -284,7 +284,7 @@ public class TagSearchActivity extends AppCompatActivity{
                 .addHeaders("User-Id",myuserobj.getUser_pk())
                 .addHeaders("Auth-Code", myuserobj.getToken())
                 .addBodyParameter("user_pk", myuserobj.getUser_pk()) //for main user who search
-                .addBodyParameter("tag", intentstring) //tag being searched
+                .addBodyParameter("tag", tag) //tag being searched
                 .addBodyParameter("limit_from", limit_from)
                 .setPriority(Priority.LOW)
                 .build()
